@@ -1,0 +1,28 @@
+package app.dictionary.ui;
+
+import app.dictionary.lookup.ResultCallback;
+import es.belralin.android.hieroglyph.dictionary.view.DictionaryListView;
+import es.belralin.android.hieroglyphs.model.DictionaryEntry;
+
+import java.util.List;
+
+/**
+ * Hands lookup results to ShowResultsTask on the UI thread, where the list view may be changed.
+ */
+class ListResultCallback implements ResultCallback {
+    final SearchTextFragment fragment;
+    final DictionaryListView listView;
+
+    ListResultCallback(SearchTextFragment searchTextFragment, DictionaryListView dictionaryListView) {
+        this.fragment = searchTextFragment;
+        this.listView = dictionaryListView;
+    }
+
+    @Override
+    public void onResult(List<DictionaryEntry> list) {
+        // A detached fragment has no activity, so the result is dropped.
+        if (this.fragment.getActivity() != null) {
+            this.fragment.getActivity().runOnUiThread(new ShowResultsTask(this, list));
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package es.belralin.android.hieroglyph.dictionary.activity;
+
+/**
+ * This helper class creates the playback task of the
+ * {@link StartScreenActivity} and starts it on a new thread.
+ * 
+ */
+class ThreadLauncherRunnable implements Runnable {
+
+    final StartScreenActivity activity;
+
+    /** Index passed to the playback task */
+    final int imgIndex;
+
+    /**
+     * Constructor.
+     * 
+     * @param activity
+     *            The activity for which we will execute this task.
+     * @param imgIndex
+     *            Index passed to the playback task.
+     */
+    ThreadLauncherRunnable(StartScreenActivity activity, int imgIndex) {
+        super();
+        this.activity = activity;
+        this.imgIndex = imgIndex;
+    }
+
+    @Override
+    public void run() {
+        // The task is stored on the activity before its thread starts. Each run creates a new task
+        // and thread and replaces the previous reference.
+        this.activity.playback = new StartScreenActivity.GlyphPlaybackTask(this.activity.getResources(), this.imgIndex);
+        new Thread(this.activity.playback).start();
+    }
+}

@@ -1,0 +1,41 @@
+package es.belralin.android.hieroglyph.dictionary.view;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import lib.hieroglyphs.core.glyphs.adapter.ViewBinder;
+import lib.hieroglyphs.core.glyphs.adapter.ViewHolder;
+
+import es.belralin.android.hieroglyph.dictionary.R;
+
+/**
+ * Binds a section header row, reusing the recycled view when one is given.
+ */
+class GardinerHeaderBinder implements ViewBinder
+{
+  final DictionaryGardinerListView.SectionedDictionaryAdapter owner;
+  final int position;
+
+  GardinerHeaderBinder(DictionaryGardinerListView.SectionedDictionaryAdapter adapter, int position)
+  {
+    this.owner = adapter;
+    this.position = position;
+  }
+
+  @Override
+  public View getView(ViewHolder holder, View v, ViewGroup parent)
+  {
+    if (v == null)
+    {
+      LayoutInflater inflater = (LayoutInflater)this.owner.listView.context.getSystemService("layout_inflater");
+      v = inflater.inflate(R.layout.dictionary_gardiner_header, parent, false);
+    }
+    DictionaryGardinerHeaderView headerView = (DictionaryGardinerHeaderView)v.findViewById(R.id.gardinerHeader);
+    // The header value comes from the a field of the section at this binder's position.
+    headerView.setGardiner(this.owner.sections.get(this.position).a);
+    // Scale is set on every bind, because a recycled view may still carry earlier sizes.
+    headerView.setScale(this.owner.textSize, this.owner.hieroSize);
+    return v;
+  }
+}

@@ -1,0 +1,8 @@
+package es.belralin.android.hieroglyphs.model.gardiner;
+
+/**
+ * This is a marker interface with no methods. GardinerData implements it.
+ */
+public interface GardinerBaseData
+{
+}
