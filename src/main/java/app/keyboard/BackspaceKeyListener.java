@@ -6,7 +6,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-import app.dictionary.ui.SearchTextFragment;
+import app.dictionary.ui.SearchFragment;
 
 /**
  * Handles keys for BackspaceKeyboard: cancel goes to the search callback, delete removes one
@@ -15,9 +15,9 @@ import app.dictionary.ui.SearchTextFragment;
 class BackspaceKeyListener extends KeyboardHelper.NoOpKeyListener {
     final BackspaceKeyboard keyboard;
     final Activity activity;
-    final SearchTextFragment.SearchInputCallback callback;
+    final SearchFragment.SearchInputCallback callback;
 
-    BackspaceKeyListener(BackspaceKeyboard keyboard, Activity activity, SearchTextFragment.SearchInputCallback listener) {
+    BackspaceKeyListener(BackspaceKeyboard keyboard, Activity activity, SearchFragment.SearchInputCallback listener) {
         this.keyboard = keyboard;
         this.activity = activity;
         this.callback = listener;

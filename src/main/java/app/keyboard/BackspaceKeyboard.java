@@ -3,7 +3,7 @@ package app.keyboard;
 import android.app.Activity;
 import android.view.View;
 
-import app.dictionary.ui.SearchTextFragment;
+import app.dictionary.ui.SearchFragment;
 
 /**
  * Simple keyboard with no shift key.
@@ -15,7 +15,7 @@ public class BackspaceKeyboard extends KeyboardHelper {
      */
     public BackspaceKeyboard(final Activity activity,
                              final View keyboardView, final int keyboardViewId, final int layoutId,
-                             final SearchTextFragment.SearchInputCallback listener) {
+                             final SearchFragment.SearchInputCallback listener) {
         super(activity, keyboardView, keyboardViewId, layoutId);
         setOnKeyListener(new BackspaceKeyListener(this, activity, listener));
     }

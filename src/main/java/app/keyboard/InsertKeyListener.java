@@ -6,7 +6,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-import app.dictionary.ui.SearchTextFragment;
+import app.dictionary.ui.SearchFragment;
 
 /**
  * Handles keys for SimpleHieroglyphKeyboard. Cancel starts a search through the callback, and
@@ -15,9 +15,9 @@ import app.dictionary.ui.SearchTextFragment;
 class InsertKeyListener extends KeyboardHelper.NoOpKeyListener {
     final SimpleHieroglyphKeyboard keyboard;
     final Activity activity;
-    final SearchTextFragment.SearchInputCallback callback;
+    final SearchFragment.SearchInputCallback callback;
 
-    InsertKeyListener(SimpleHieroglyphKeyboard keyboard, Activity activity, SearchTextFragment.SearchInputCallback listener) {
+    InsertKeyListener(SimpleHieroglyphKeyboard keyboard, Activity activity, SearchFragment.SearchInputCallback listener) {
         this.keyboard = keyboard;
         this.activity = activity;
         this.callback = listener;

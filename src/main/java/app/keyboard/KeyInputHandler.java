@@ -6,7 +6,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-import app.dictionary.ui.SearchTextFragment;
+import app.dictionary.ui.SearchFragment;
 
 /**
  * Edits whichever EditText has focus in the activity. Key presses are ignored while anything else
@@ -16,9 +16,9 @@ class KeyInputHandler extends KeyboardHelper.NoOpKeyListener {
 
     final TransliterationKeyboard keyboard;
     final Activity activity;
-    final SearchTextFragment.SearchInputCallback callback;
+    final SearchFragment.SearchInputCallback callback;
 
-    KeyInputHandler(TransliterationKeyboard keyboard, Activity activity, SearchTextFragment.SearchInputCallback callback) {
+    KeyInputHandler(TransliterationKeyboard keyboard, Activity activity, SearchFragment.SearchInputCallback callback) {
         this.keyboard = keyboard;
         this.activity = activity;
         this.callback = callback;

@@ -56,10 +56,10 @@ public class ScrollTransliterationKeyboard extends KeyboardHelper {
         int[] indices = new int[]{0, 1, 3, 12, 13, 14, 16, 17, 21, 23};
 
         // British codes
-        int[][] britishCodes = new int[][]{{42786}, {7984}, {42788}, {7717}, {7723}, {7830}, {353}, {7731}, {7791}, {7695}};
+        int[][] britishCodes = new int[][]{{42787}, {7984}, {42789}, {7717}, {7723}, {7830}, {353}, {7731}, {7791}, {7695}};
 
         // European codes
-        int[][] europeCodes = new int[][]{{42786}, {106}, {42788}, {7717}, {7723}, {7830}, {353}, {113}, {7791}, {7695}};
+        int[][] europeCodes = new int[][]{{42787}, {106}, {42789}, {7717}, {7723}, {7830}, {353}, {113}, {7791}, {7695}};
 
         // Computer codes
         int[][] computerCodes = new int[][]{{65}, {105}, {97}, {72}, {120}, {88}, {83}, {113}, {84}, {68}};

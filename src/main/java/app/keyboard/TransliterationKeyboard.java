@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import app.charmap.Transliterator;
-import app.dictionary.ui.SearchTextFragment;
+import app.dictionary.ui.SearchFragment;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class TransliterationKeyboard extends KeyboardHelper {
     // Initialize to British model
     private Transliterator.Scheme model = Transliterator.Scheme.BRITISH;
 
-    public TransliterationKeyboard(Activity activity, View searchView, int resId, int viewId, SearchTextFragment.SearchInputCallback callback) {
+    public TransliterationKeyboard(Activity activity, View searchView, int resId, int viewId, SearchFragment.SearchInputCallback callback) {
         super(activity, searchView, resId, viewId);
         // Key presses go to KeyInputHandler, which edits the focused field or passes the search
         // key to the callback.
@@ -53,10 +53,10 @@ public class TransliterationKeyboard extends KeyboardHelper {
         int[] indices = new int[]{0, 1, 3, 12, 13, 14, 16, 17, 21, 23};
 
         // British codes
-        int[][] britishCodes = new int[][]{{42786}, {7984}, {42788}, {7717}, {7723}, {7830}, {353}, {7731}, {7791}, {7695}};
+        int[][] britishCodes = new int[][]{{42787}, {7984}, {42789}, {7717}, {7723}, {7830}, {353}, {7731}, {7791}, {7695}};
 
         // European codes
-        int[][] europeCodes = new int[][]{{42786}, {106}, {42788}, {7717}, {7723}, {7830}, {353}, {113}, {7791}, {7695}};
+        int[][] europeCodes = new int[][]{{42787}, {106}, {42789}, {7717}, {7723}, {7830}, {353}, {113}, {7791}, {7695}};
 
         // Computer codes
         int[][] computerCodes = new int[][]{{65}, {105}, {97}, {72}, {120}, {88}, {83}, {113}, {84}, {68}};

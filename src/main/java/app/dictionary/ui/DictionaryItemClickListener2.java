@@ -15,11 +15,11 @@ import es.belralin.android.hieroglyphs.model.DictionaryEntry;
 import es.belralin.android.hieroglyphs.model.DictionarySearchEntry;
 
 class DictionaryItemClickListener2 implements AdapterView.OnItemClickListener {
-    final TextSearchFragment.SearchFragment owner;
+    final SearchFragment.SearchPagerAdapter owner;
     final int dictionaryType;
     final DictionaryListView resultList;
 
-    DictionaryItemClickListener2(TextSearchFragment.SearchFragment owner, int dictionaryType, DictionaryListView resultList) {
+    DictionaryItemClickListener2(SearchFragment.SearchPagerAdapter owner, int dictionaryType, DictionaryListView resultList) {
         this.owner = owner;
         this.dictionaryType = dictionaryType;
         this.resultList = resultList;
@@ -44,18 +44,18 @@ class DictionaryItemClickListener2 implements AdapterView.OnItemClickListener {
             if (entry.getWords().get(0) instanceof DictionarySearchEntry) {
                 dictionaryIndex = ((DictionarySearchEntry)entry.getWords().get(0)).getDictionaryIndex();
             } else {
-                dictionaryIndex = DictionaryManager.getInstance().getDictionary(this.owner.textFragment.getActivity()).getWords().indexOf(entry);
+                dictionaryIndex = DictionaryManager.getInstance().getDictionary(this.owner.outer.getActivity()).getWords().indexOf(entry);
             }
             bundle.putInt("paramDictionaryIndex", dictionaryIndex);
             bundle.putInt("paramSearchListIndex", position);
             bundle.putInt("paramDictionaryType", this.dictionaryType);
             // searchTexts is indexed by dictionaryType, so the type must be a valid index into it.
-            bundle.putString("paramDictionaryValue", this.owner.textFragment.searchTexts[this.dictionaryType]);
-            bundle.putBoolean("paramDictionaryExact", this.owner.textFragment.autoSearch);
-            bundle.putBoolean("sorder", this.owner.textFragment.gardinerFlag);
+            bundle.putString("paramDictionaryValue", this.owner.outer.searchTexts[this.dictionaryType]);
+            bundle.putBoolean("paramDictionaryExact", this.owner.outer.autoSearch);
+            bundle.putBoolean("sorder", this.owner.outer.gardinerFlag);
             intent.putExtras(bundle);
-            ((DictionaryApplication)this.owner.textFragment.getActivity().getApplication()).setEntries(this.resultList.getWords());
-            this.owner.textFragment.startActivityForResult(intent, 0);
+            ((DictionaryApplication)this.owner.outer.getActivity().getApplication()).setEntries(this.resultList.getWords());
+            this.owner.outer.startActivityForResult(intent, 0);
         }
     }
 }

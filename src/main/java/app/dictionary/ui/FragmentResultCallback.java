@@ -11,10 +11,10 @@ import java.util.List;
  * changed.
  */
 class FragmentResultCallback implements ResultCallback {
-    final SearchTextFragment fragment;
+    final SearchFragment fragment;
     final DictionaryListView listView;
 
-    FragmentResultCallback(SearchTextFragment searchTextFragment, DictionaryListView dictionaryListView) {
+    FragmentResultCallback(SearchFragment searchTextFragment, DictionaryListView dictionaryListView) {
         this.fragment = searchTextFragment;
         this.listView = dictionaryListView;
     }

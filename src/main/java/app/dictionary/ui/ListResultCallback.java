@@ -10,10 +10,10 @@ import java.util.List;
  * Hands lookup results to ShowResultsTask on the UI thread, where the list view may be changed.
  */
 class ListResultCallback implements ResultCallback {
-    final SearchTextFragment fragment;
+    final SearchFragment fragment;
     final DictionaryListView listView;
 
-    ListResultCallback(SearchTextFragment searchTextFragment, DictionaryListView dictionaryListView) {
+    ListResultCallback(SearchFragment searchTextFragment, DictionaryListView dictionaryListView) {
         this.fragment = searchTextFragment;
         this.listView = dictionaryListView;
     }

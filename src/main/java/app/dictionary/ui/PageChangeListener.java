@@ -10,9 +10,9 @@ import es.belralin.android.hieroglyph.dictionary.activity.SearchTextDictionaryAc
  * 2.
  */
 class PageChangeListener implements ViewPager.OnPageChangeListener {
-    final SearchTextFragment fragment;
+    final SearchFragment fragment;
 
-    PageChangeListener(SearchTextFragment fragment) {
+    PageChangeListener(SearchFragment fragment) {
         this.fragment = fragment;
     }
 

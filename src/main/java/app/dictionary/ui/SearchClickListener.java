@@ -11,12 +11,12 @@ import es.belralin.android.hieroglyph.dictionary.view.DictionaryListView;
  * Click handler that starts a Gardiner-mode search through the owning fragment.
  */
 class SearchClickListener implements View.OnClickListener {
-    final TextSearchFragment.SearchFragment owner;
+    final SearchFragment.SearchPagerAdapter owner;
     final EditText searchField;
     final DictionaryListView resultList;
     final ProgressBar progressBar;
 
-    SearchClickListener(TextSearchFragment.SearchFragment owner, EditText searchField, DictionaryListView resultList, ProgressBar progressBar) {
+    SearchClickListener(SearchFragment.SearchPagerAdapter owner, EditText searchField, DictionaryListView resultList, ProgressBar progressBar) {
         this.owner = owner;
         this.searchField = searchField;
         this.resultList = resultList;
@@ -28,8 +28,8 @@ class SearchClickListener implements View.OnClickListener {
         // The keyboard is hidden only when there is text, but the search still runs on empty
         // input, always in GARDINER mode.
         if (searchField.getText().length() > 0) {
-            this.owner.textFragment.gardinerKeyboard.hide();
+            this.owner.outer.gardinerKeyboard.hide();
         }
-        owner.textFragment.search(resultList, progressBar, searchField.getText(), SearchMode.GARDINER);
+        owner.outer.search(resultList, progressBar, searchField.getText(), SearchMode.GARDINER);
     }
 }

@@ -30,9 +30,9 @@ class SearchLockResultsRunnable implements Runnable {
 
         holder.listView.setEntries(results);
         ((SearchTextDictionaryActivity) holder.fragment.getActivity()).setBusy(false);
-        // The translation keyboard tutorial is hidden only when nothing was found.
+        // The translation keyboard is reopened only when nothing was found.
         if (results == null || results.isEmpty()) {
-            holder.fragment.translationKeyboard.hideTutorial((View) null);
+            holder.fragment.translationKeyboard.show((View) null);
         }
     }
 }

@@ -12,9 +12,9 @@ import java.util.List;
  */
 class SearchResultsCallback implements ResultCallback {
     final DictionaryListView listView;
-    final SearchTextFragment fragment;
+    final SearchFragment fragment;
 
-    SearchResultsCallback(SearchTextFragment fragment, DictionaryListView listView) {
+    SearchResultsCallback(SearchFragment fragment, DictionaryListView listView) {
         this.fragment = fragment;
         this.listView = listView;
     }

@@ -28,9 +28,9 @@ class SearchResultsRunnable implements Runnable {
         ToastHelper.showToast(results == null || results.isEmpty() ? holder.fragment.getActivity() :  holder.fragment.getActivity(), results == null || results.isEmpty() ? holder.fragment.getContext().getString(holder.fragment.autoSearch ? R.string.search_nothing_found_lock : R.string.search_nothing_found) : holder.fragment.getContext().getString(R.string.search_found, results.size()));
         holder.listView.setEntries(results);
         ((SearchTextDictionaryActivity) holder.fragment.getActivity()).setBusy(false);
-        // The transliteration keyboard tutorial is hidden only when nothing was found.
+        // The transliteration keyboard is reopened only when nothing was found.
         if (results == null || results.isEmpty()) {
-            holder.fragment.transliterationKeyboard.hideTutorial((View) null);
+            holder.fragment.transliterationKeyboard.show((View) null);
         }
     }
 }

@@ -40,7 +40,7 @@ class ShowResultsTask implements Runnable {
         ((SearchTextDictionaryActivity) this.owner.fragment.getActivity()).setBusy(false);
         // Nothing found: reset the keyboard with no anchor view
         if (this.entries == null || this.entries.isEmpty()) {
-            this.owner.fragment.gardinerKeyboard.showAt((View) null);
+            this.owner.fragment.gardinerKeyboard.show((View) null);
         }
     }
 }

@@ -21,7 +21,7 @@ import android.view.SubMenu;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import app.dictionary.ui.SearchTextFragment;
+import app.dictionary.ui.SearchFragment;
 import app.hieroglyph.core.android.dictionary.ui.ToastHelper;
 import app.dictionary.ThemeHelper;
 import app.glyph.GlyphCodes;
@@ -33,7 +33,7 @@ import es.belralin.android.hieroglyph.dictionary.tutorial.TutorialHelper;
 import java.util.List;
 
 /**
- * Search screen that holds a SearchTextFragment and keeps the lock, order and translation toggles
+ * Search screen that holds a SearchFragment and keeps the lock, order and translation toggles
  * in its menu. It opens SelectHieroglyphActivity to pick glyphs and inserts the returned text.
  */
 public class SearchTextDictionaryActivity extends TutorialActivity {
@@ -46,7 +46,7 @@ public class SearchTextDictionaryActivity extends TutorialActivity {
 
     protected int themeRes;
 
-    SearchTextFragment dictionaryFragment;
+    SearchFragment dictionaryFragment;
     private boolean busy;
     private boolean shuffleOrder = false;
     private boolean locked = true;
@@ -61,7 +61,7 @@ public class SearchTextDictionaryActivity extends TutorialActivity {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
 
-            dictionaryFragment = new SearchTextFragment();
+            dictionaryFragment = new SearchFragment();
             ft.replace(R.id.dictionary_content_fragment, dictionaryFragment);
             ft.commit();
         } else {
@@ -69,7 +69,7 @@ public class SearchTextDictionaryActivity extends TutorialActivity {
             List<Fragment> fragments = fm.getFragments();
             // On restore, this assumes the restored search fragment is the first entry in the
             // manager's list.
-            dictionaryFragment = (SearchTextFragment) fragments.get(0);
+            dictionaryFragment = (SearchFragment) fragments.get(0);
         }
 
         if (state != null) {
@@ -87,6 +87,16 @@ public class SearchTextDictionaryActivity extends TutorialActivity {
                 new Handler().postDelayed(new TutorialHelpRunnable(this, state), 250);
             }
         }
+    }
+
+    /**
+     * Lets the load callback run the content setup.
+     *
+     * @param activity the activity
+     * @param state    the saved instance state
+     */
+    static void loadContent(SearchTextDictionaryActivity activity, Bundle state) {
+        activity.initContent(state);
     }
 
     @Override
@@ -129,10 +139,10 @@ public class SearchTextDictionaryActivity extends TutorialActivity {
         List<Fragment> fragments = fm.getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
-                if (fragment instanceof SearchTextFragment) {
+                if (fragment instanceof SearchFragment) {
                     // Once one fragment has consumed back, the short-circuit keeps handleBack from
                     // being called on any later fragment.
-                    if (back || ((SearchTextFragment) fragment).handleBack())
+                    if (back || ((SearchFragment) fragment).handleBack())
                         back = true;
                 }
             }
@@ -348,7 +358,7 @@ public class SearchTextDictionaryActivity extends TutorialActivity {
         outState.putBoolean("sorder", shuffleOrder);
 
         // Saving "help" is what lets initContent restart an unfinished tutorial after recreation.
-        outState.putBoolean("help", mTutorialShowing);
+        outState.putBoolean("help", tutorialShowing);
         outState.putInt("helpIndex", TutorialHelper.getCurrentIndex());
     }
 
