@@ -269,7 +269,7 @@ public class MdcParser {
                         }
                         nested.add(tokens.get(j));
                     }
-                    CartoucheGlyph cg = new CartoucheGlyph(buildLayout(nested, level + 1));
+                    CartoucheGlyph cg = new CartoucheGlyph(new ArrayList<Glyph>(buildLayout(nested, level + 1)));
                     // t is always a start token here, so a cartouche start gives true and a serekh
                     // start gives false.
                     cg.hasLeftEnd = t.type == Token.TokenType.CARTOUCHE_START || t.type == Token.TokenType.CARTOUCHE_END;

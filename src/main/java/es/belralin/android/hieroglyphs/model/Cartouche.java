@@ -9,6 +9,7 @@ import app.glyph.HieroglyphGlyph;
 import app.glyph.LigatureGlyph;
 import app.glyph.MdcParser;
 import app.glyph.OverGlyph;
+import app.glyph.ShadingGroup;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -78,15 +79,16 @@ public class Cartouche implements Serializable {
 				case BESIDE: getGardiner(((BesideGlyph)glyph).items, chars, valid);
 				break;
 				case LIGATURE:
-					// Ligature text joins component names with '&', and each name is looked up
-					// separately.
+					// Each hieroglyph of the ligature's parts is collected in turn.
 					if(valid)
-						for(String s : ((LigatureGlyph)glyph).text.split("\\&")) chars.add(GlyphCodes.charByName.get(s));
+						getGardiner(((LigatureGlyph)glyph).parts, chars, valid);
 				break;
 				case HIEROGLYPH:
 					if(valid) chars.add(GlyphCodes.charByName.get(((HieroglyphGlyph)glyph).code));
 				break;
 				case CARTOUCHE: getGardiner(((CartoucheGlyph)glyph).items, chars, true);
+				break;
+				case SHADING_GROUP: getGardiner(((ShadingGroup)glyph).items, chars, valid);
 				break;
 			}
 		}

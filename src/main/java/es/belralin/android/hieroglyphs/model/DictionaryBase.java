@@ -9,6 +9,7 @@ import app.glyph.HieroglyphGlyph;
 import app.glyph.LigatureGlyph;
 import app.glyph.MdcParser;
 import app.glyph.OverGlyph;
+import app.glyph.ShadingGroup;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -60,7 +61,7 @@ public class DictionaryBase implements DictionaryEntry, Serializable {
 	}
 
 	/**
-	 * Appends one character per leaf glyph in reading order; ligature names are split on '&'.
+	 * Appends one character per leaf glyph in reading order, ligature parts included.
 	 */
 	protected void getGardiner(List<Glyph> items, StringBuilder gardiner) {
 		for(Glyph glyph : items) {
@@ -76,11 +77,13 @@ public class DictionaryBase implements DictionaryEntry, Serializable {
 				case BESIDE: getGardiner(((BesideGlyph)glyph).items, gardiner);
 				break;
 				case LIGATURE:
-					for(String s : ((LigatureGlyph)glyph).text.split("\\&")) gardiner.append(GlyphCodes.charByName.get(s));
+					getGardiner(((LigatureGlyph)glyph).parts, gardiner);
 				break;
 				case HIEROGLYPH: gardiner.append(GlyphCodes.charByName.get(((HieroglyphGlyph)glyph).code));
 				break;
 				case CARTOUCHE: getGardiner(((CartoucheGlyph)glyph).items, gardiner);
+				break;
+				case SHADING_GROUP: getGardiner(((ShadingGroup)glyph).items, gardiner);
 				break;
 			}
 		}

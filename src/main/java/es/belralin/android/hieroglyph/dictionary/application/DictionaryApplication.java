@@ -2,6 +2,8 @@ package es.belralin.android.hieroglyph.dictionary.application;
 
 import android.app.Application;
 
+import app.charmap.DictionaryManager;
+
 import es.belralin.android.hieroglyphs.model.DictionaryEntry;
 
 import java.util.List;
@@ -13,6 +15,13 @@ import java.util.List;
 public class DictionaryApplication extends Application {
 
     private List<DictionaryEntry> entries;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The ligature table must be loaded before any MdC text is parsed.
+        DictionaryManager.getInstance().getLigatures(this);
+    }
 
     public List<DictionaryEntry> getEntries() {
         return entries;
