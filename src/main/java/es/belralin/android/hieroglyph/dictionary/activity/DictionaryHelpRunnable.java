@@ -16,6 +16,6 @@ class DictionaryHelpRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.dictionaryFragment.showHelp(bundle.getInt("helpIndex"));
+        activity.dictionaryFragment.onIndexSelected(bundle.getInt("helpIndex"));
     }
 }

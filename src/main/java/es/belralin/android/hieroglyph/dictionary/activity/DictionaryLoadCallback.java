@@ -37,6 +37,6 @@ class DictionaryLoadCallback implements Callback {
     // null.
     progressBar.setVisibility(View.GONE);
     progressBar.setProgress(0);
-    activity.loadFragment(bundle);
+    DictionaryActivity.loadContent(activity, bundle);
   }
 }

@@ -107,6 +107,7 @@ public class DictionaryGardinerListView extends ListView {
 	 */
 	public class SectionedDictionaryAdapter extends ItemListAdapter implements SectionIndexer {
 		Activity activity;
+		final DictionaryGardinerListView listView = DictionaryGardinerListView.this;
 		private SparseArray<List<DictionaryEntry>> entryCache = new SparseArray<List<DictionaryEntry>>();
 
 		public List<IndexEntry> sections = null;

@@ -22,9 +22,9 @@ class EntryClickListener implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-		// The dictionary index is the section's start b plus the entry's offset in it. Example: a
+		// The dictionary index is the section's start plus the entry's offset in it. Example: a
 		// section starting at 120 with entryIndex 2 gives 122.
-		int index = row.owner.sections.get(row.sectionIndex).b;
+		int index = row.owner.sections.get(row.sectionIndex).start;
 		index += row.entryIndex;
 		
 		Intent intentDetail = new Intent(row.owner.listView.getContext(), DetailDictionaryActivity.class);

@@ -32,8 +32,8 @@ class GardinerHeaderBinder implements ViewBinder
       v = inflater.inflate(R.layout.dictionary_gardiner_header, parent, false);
     }
     DictionaryGardinerHeaderView headerView = (DictionaryGardinerHeaderView)v.findViewById(R.id.gardinerHeader);
-    // The header value comes from the a field of the section at this binder's position.
-    headerView.setGardiner(this.owner.sections.get(this.position).a);
+    // The header value comes from the word field of the section at this binder's position.
+    headerView.setGardiner(this.owner.sections.get(this.position).word);
     // Scale is set on every bind, because a recycled view may still carry earlier sizes.
     headerView.setScale(this.owner.textSize, this.owner.hieroSize);
     return v;
