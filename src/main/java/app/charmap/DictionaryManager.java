@@ -1012,8 +1012,8 @@ public class DictionaryManager {
 
 	private void updateUserWord(Context context, DictionaryEntry entry, SerializerProgress progress) {
 		
-		// Sorting first means the saved file holds the user words in EntryOrderComparator order.
-		Collections.sort(this.userDictionary.getWords(), new EntryOrderComparator(this));
+		// Sorting first means the saved file holds the user words in HieroglyphComparator order.
+		Collections.sort(this.userDictionary.getWords(), new HieroglyphComparator(this));
 		Dictionary dictionary = this.getDictionary(context);
 		// The old copy and its slots are removed before reinserting, which keeps DictionaryData
 		// positions in step with the list. An entry not found in the combined list is simply

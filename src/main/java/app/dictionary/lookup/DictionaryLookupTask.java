@@ -14,7 +14,7 @@ import java.util.List;
  * Filters dictionary entries by characters on a background thread and reports progress as a
  * percentage from 0 to 100.
  */
-public class DictionaryLookupTask extends AsyncTask<Void, Integer, List<DictionaryEntry>> implements DictionaryManager.WordProgressListener {
+public class DictionaryLookupTask extends AsyncTask<Void, Integer, List<DictionaryEntry>> implements DictionaryManager.ProgressListener {
 
     private Context context;
     private List<Character> characters;

@@ -15,7 +15,7 @@ import java.util.List;
  * Matches a query string against dictionary entries on a background thread and reports a
  * percentage from 0 to 100.
  */
-public class WordSearchTask extends AsyncTask<Void, Integer, List<DictionaryEntry>> implements DictionaryManager.WordProgressListener {
+public class WordSearchTask extends AsyncTask<Void, Integer, List<DictionaryEntry>> implements DictionaryManager.ProgressListener {
 
     private Context context;
     private String query;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import app.drag.DragHieroglyphManager;
 import app.dictionary.lookup.DictionaryLookupTask;
-import app.core.hieroglyph.android.ui.search.ProgressListener;
+import app.dictionary.lookup.ProgressListener;
 import app.dictionary.lookup.ResultCallback;
 import app.dictionary.ThemeHelper;
 import app.core.hieroglyph.android.ui.toast.ToastHelper;

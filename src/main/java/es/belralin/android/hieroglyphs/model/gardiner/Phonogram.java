@@ -1,0 +1,31 @@
+package es.belralin.android.hieroglyphs.model.gardiner;
+
+import java.io.Serializable;
+
+import org.simpleframework.xml.Element;
+
+/**
+ * One entry of the list's phonograms section: a code and its description.
+ */
+public class Phonogram implements GardinerTypesBaseData, Serializable
+{
+	private static final long serialVersionUID = -1L;
+
+	@Element
+	private String code;
+
+	@Element
+	private String desc;
+
+	@Override
+	public String getCode()
+	{
+		return code;
+	}
+
+	@Override
+	public String getDesc()
+	{
+		return desc;
+	}
+}

@@ -1,0 +1,17 @@
+package es.belralin.android.hieroglyphs.model.gardiner;
+
+import java.io.Serializable;
+import java.util.List;
+
+import org.simpleframework.xml.ElementList;
+
+/**
+ * Plain strings read from repeated variant elements placed directly inside the parent.
+ */
+public class Variants implements Serializable
+{
+	private static final long serialVersionUID = -1L;
+
+	@ElementList(inline=true, entry="variant")
+	private List<String> variants;
+}

@@ -1,0 +1,14 @@
+// Stand-in for simple-xml's org.simpleframework.xml.Element (see Root): a field written as a child
+// element named after the field; only the members the app uses.
+package org.simpleframework.xml;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Element {
+	boolean required() default true;
+}
