@@ -2,7 +2,7 @@ package app.charmap;
 
 import android.graphics.Point;
 import android.util.SparseArray;
-import app.core.media.glyphs.GlyphCategory;
+import app.GlyphCategory;
 
 /**
  * Maps an int key to a Point. The table is filled once in the constructor and read through the

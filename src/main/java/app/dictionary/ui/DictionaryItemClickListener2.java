@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.bitmap.HieroglyphBitmaps;
+import app.graphics.HieroglyphBitmaps;
 import app.charmap.DictionaryManager;
 import es.belralin.android.hieroglyph.dictionary.activity.DetailDictionaryActivity;
 import es.belralin.android.hieroglyph.dictionary.application.DictionaryApplication;

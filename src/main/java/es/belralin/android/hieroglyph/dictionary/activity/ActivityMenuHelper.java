@@ -11,7 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import app.hieroglyph.lib.common.activity.base.HostActivity;
-import app.hieroglyph.lib.common.graphics.HieroglyphBitmaps;
+import app.graphics.HieroglyphBitmaps;
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyph.dictionary.opengl.Glyphs;
 import es.belralin.android.hieroglyph.dictionary.prefs.PreferencesActivity;

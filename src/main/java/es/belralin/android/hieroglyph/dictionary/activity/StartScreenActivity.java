@@ -12,9 +12,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import lib.hieroglyph.common.app.activity.base.BaseActivity;
-import lib.hieroglyph.common.app.bitmap.HieroglyphBitmaps;
+import app.graphics.HieroglyphBitmaps;
 import app.charmap.DictionaryManager;
-import lib.hieroglyph.common.app.data.FontManager;
+import app.charmap.TypefaceManager;
 import app.charmap.HieroglyphTable;
 import app.charmap.HieroglyphTables;
 import app.glyph.GlyphCodes;
@@ -156,7 +156,7 @@ public class StartScreenActivity extends BaseActivity {
             finish();
             return;
         }
-        replaceSystemDefaultFont(FontManager.getInstance().getTypeface(this));
+        replaceSystemDefaultFont(TypefaceManager.getInstance().getTypeface(this));
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         boolean showSplashScreen = sharedPreferences.getBoolean("prefSplashScreen", true);

@@ -31,7 +31,7 @@ import app.keyboard.ShiftableKeyboard;
 import lib.hieroglyph.common.android.ui.message.ToastHelper;
 import app.charmap.DictionaryManager;
 import app.charmap.Transliterator;
-import lib.hieroglyph.common.core.data.TypefaceProvider;
+import app.charmap.TypefaceManager;
 import app.glyph.MdcParser;
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyph.dictionary.activity.themed.TutorialActivity;
@@ -370,7 +370,7 @@ public class UserDetailDictionaryActivity extends TutorialActivity implements Po
 
 		EditText transliterationEditText = (EditText) extraKeyboardContainer
 				.findViewById(R.id.transliterationEditText);
-		transliterationEditText.setTypeface(TypefaceProvider.getInstance().loadTypeface(this));
+		transliterationEditText.setTypeface(TypefaceManager.getInstance().getTypeface(this));
 
 		// The model must be loaded before it is used to convert the stored transliteration below.
 		this.transliterationKeyboard.refreshModel();

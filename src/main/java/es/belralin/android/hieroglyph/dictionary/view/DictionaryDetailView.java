@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import app.dictionary.SearchMode;
 import app.charmap.DictionaryManager;
-import app.hieroglyph.common.util.charmap.FontLoader;
+import app.charmap.TypefaceManager;
 import app.charmap.Transliterator;
 import app.prefs.TranslitPrefs;
 import app.text.wrap.DictionaryData;
@@ -526,7 +526,7 @@ public class DictionaryDetailView extends LinearLayout {
 
         private void initPaint(Context context) {
             this.paint = new TextPaint();
-            this.paint.setTypeface(FontLoader.getInstance().getTypeface(context, false));
+            this.paint.setTypeface(TypefaceManager.getInstance().getTypeface(context, false));
             // The base size comes from the TextView's own paint, so the scale multiplies the size
             // from theme or XML, e.g. 14 × 1.5 = 21.
             baseTextSize = this.getPaint().getTextSize();

@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
-import app.hieroglyph.common.util.bitmap.HieroglyphBitmaps;
+import app.graphics.HieroglyphBitmaps;
 import app.charmap.HieroglyphTables;
 import app.glyph.GlyphCodes;
 

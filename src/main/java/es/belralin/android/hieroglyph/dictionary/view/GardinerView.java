@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
-import app.bitmap.HieroglyphBitmaps;
+import app.graphics.HieroglyphBitmaps;
 import app.charmap.HieroglyphTables;
 import app.glyph.GlyphCodes;
 

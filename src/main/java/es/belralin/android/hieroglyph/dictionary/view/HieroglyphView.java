@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import mdc.glyph.render.core.bitmap.HieroglyphBitmaps;
+import app.graphics.HieroglyphBitmaps;
 import app.layout.decor.Decoration;
 import mdc.glyph.render.core.layout.GlyphLayout;
 import es.belralin.android.hieroglyph.dictionary.R;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import common.android.lib.app.activity.base.HostActivity;
-import common.android.lib.app.cache.HieroglyphBitmaps;
+import app.graphics.HieroglyphBitmaps;
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyph.dictionary.tutorial.TutorialHelper;
 
