@@ -16,12 +16,12 @@ import app.charmap.HieroglyphTables;
 import app.glyph.GlyphCodes;
 
 import es.belralin.android.hieroglyph.dictionary.R;
-import es.belralin.android.hieroglyphs.view.base.BaseHieroglyphView;
+import es.belralin.android.hieroglyphs.view.text.BaseTextView;
 
 /**
  * Draws one sign in the left half and its code label centred in the right half.
  */
-public class GardinerView extends BaseHieroglyphView {
+public class GardinerView extends BaseTextView {
 	protected String gardiner;
 	protected char gardinerCode;
 	protected int color;
@@ -120,7 +120,7 @@ public class GardinerView extends BaseHieroglyphView {
 
 		// The label column starts after two paddings and the first column, at 170 in the example
 		// above.
-		drawText(gardiner, canvas, paint, bounds, padding * 2 + width + (width - bounds.width()) / 2, (getHeight() - bounds.height()) / 2, Alignment.TOP);
+		drawText(gardiner, canvas, paint, bounds, padding * 2 + width + (width - bounds.width()) / 2, (getHeight() - bounds.height()) / 2, VerticalAlign.TOP);
 	}
 
 	/**

@@ -19,14 +19,14 @@ import es.belralin.android.hieroglyphs.model.DictionaryEntry;
 import es.belralin.android.hieroglyphs.model.DictionarySearchEntry;
 import es.belralin.android.hieroglyphs.model.DictionaryWords;
 import es.belralin.android.hieroglyphs.model.UserDictionaryWord;
-import es.belralin.android.hieroglyphs.view.widget.ScalableView;
+import es.belralin.android.hieroglyphs.view.text.BaseTextView;
 
 import java.util.List;
 
 /**
  * View drawing egyptian hieroglyphs from MDC string.
  */
-public class HieroglyphView extends ScalableView {
+public class HieroglyphView extends BaseTextView {
 
 	/**
 	 * The paint is shared by the star marker, the word text and every glyph decoration, so any

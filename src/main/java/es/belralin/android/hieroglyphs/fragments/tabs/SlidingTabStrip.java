@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import lib.hieroglyphs.core.glyphs.AttrIds;
+import app.glyph.engine.core.AttrIds;
 
 /**
  * View that displays a set of Tabs with indicators underlining the currently
