@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import mdc.glyph.render.core.bitmap.HieroglyphBitmaps;
+import app.graphics.HieroglyphBitmaps;
 import app.layout.decor.Decoration;
 import mdc.glyph.render.core.layout.GlyphLayout;
 import es.belralin.android.hieroglyph.dictionary.R;
@@ -19,14 +19,14 @@ import es.belralin.android.hieroglyphs.model.DictionaryEntry;
 import es.belralin.android.hieroglyphs.model.DictionarySearchEntry;
 import es.belralin.android.hieroglyphs.model.DictionaryWords;
 import es.belralin.android.hieroglyphs.model.UserDictionaryWord;
-import es.belralin.android.hieroglyphs.view.widget.ScalableView;
+import es.belralin.android.hieroglyphs.view.text.BaseTextView;
 
 import java.util.List;
 
 /**
  * View drawing egyptian hieroglyphs from MDC string.
  */
-public class HieroglyphView extends ScalableView {
+public class HieroglyphView extends BaseTextView {
 
 	/**
 	 * The paint is shared by the star marker, the word text and every glyph decoration, so any
