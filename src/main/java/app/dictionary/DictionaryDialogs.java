@@ -22,7 +22,7 @@ import es.belralin.android.hieroglyphs.model.DictionaryEntry;
  */
 public class DictionaryDialogs {
 
-    private static final String DICTIONARY_CHANGE_ACTION = "example.android.hieroglyph.dictionary.CHANGE";
+    private static final String DICTIONARY_CHANGE_ACTION = "com.example.android.hieroglyph.dictionary.CHANGE";
 
     public static enum WordAction {
         ADD,

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import app.activity.HostActivity;
+import common.android.lib.app.activity.base.HostActivity;
 import app.charmap.HieroglyphTables;
 import app.graphics.HieroglyphBitmaps;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyph.dictionary.activity.SearchTextDictionaryActivity;
-import app.dictionary.util.ToastHelper;
+import app.util.ToastHelper;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import app.hieroglyph.lib.common.activity.base.HostActivity;
+import common.android.lib.app.activity.base.HostActivity;
 import app.hieroglyph.lib.common.graphics.HieroglyphBitmaps;
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyph.dictionary.opengl.Glyphs;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.charmap.DictionaryManager;
 import app.dictionary.DictionaryDialogs;
-import app.hieroglyph.lib.ui.android.util.ToastHelper;
+import app.util.ToastHelper;
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyphs.model.UserDictionaryWord;
 

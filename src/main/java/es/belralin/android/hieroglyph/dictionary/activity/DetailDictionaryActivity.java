@@ -355,8 +355,8 @@ public class DetailDictionaryActivity
         item.setIcon(icInfo);
 
         SubMenu subMenu = item.getSubMenu();
-        ActivityMenuHelper.addTutorialMenu(this, getMenuInflater(), subMenu, new int[]{R.id.action_tutorial});
-        ActivityMenuHelper.tintSubMenu(subMenu, this, attr.data);
+        ActivityMenuHelper.inflateMenu(this, getMenuInflater(), subMenu, new int[]{R.id.action_tutorial});
+        ActivityMenuHelper.tintMenuIcons(subMenu, this, attr.data);
 
         return true;
     }
@@ -366,7 +366,7 @@ public class DetailDictionaryActivity
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (ActivityMenuHelper.handleItemSelected(item, -1, this, this)) {
+        if (ActivityMenuHelper.handleMenuItem(item, -1, this, this)) {
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -198,7 +198,7 @@ public class DictionaryActivity
             default:
                 // Items not handled here go to the shared helper, which is given this screen's
                 // menu id.
-                if (ActivityMenuHelper.handleItemSelected(item, R.id.action_dictionary, this, dictionaryFragment)) {
+                if (ActivityMenuHelper.handleMenuItem(item, R.id.action_dictionary, this, dictionaryFragment)) {
                     result = true;
                 } else {
                     result = super.onOptionsItemSelected(item);
@@ -238,9 +238,9 @@ public class DictionaryActivity
         item.setIcon(icInfo);
         item.setEnabled(!loading);
         SubMenu subMenu = item.getSubMenu();
-        ActivityMenuHelper.addTutorialMenu(this, getMenuInflater(), subMenu, new int[]{R.id.action_tutorial});
+        ActivityMenuHelper.inflateMenu(this, getMenuInflater(), subMenu, new int[]{R.id.action_tutorial});
         if (!loading) {
-            ActivityMenuHelper.tintSubMenu(subMenu, this, attr.data);
+            ActivityMenuHelper.tintMenuIcons(subMenu, this, attr.data);
         }
 
         return super.onPrepareOptionsMenu(menu);

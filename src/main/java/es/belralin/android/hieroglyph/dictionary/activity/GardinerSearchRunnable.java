@@ -5,7 +5,7 @@ import es.belralin.android.hieroglyph.dictionary.R;
 import java.util.List;
 
 import app.charmap.DictionaryManager;
-import shared.android.lib.ui.common.util.ToastHelper;
+import app.util.ToastHelper;
 
 /**
  * UI-thread half of a code search. The count toast appears only outside the tutorial and when the

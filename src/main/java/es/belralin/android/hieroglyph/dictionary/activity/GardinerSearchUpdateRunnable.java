@@ -5,7 +5,7 @@ import es.belralin.android.hieroglyph.dictionary.R;
 import java.util.List;
 
 import app.charmap.DictionaryManager;
-import shared.android.lib.ui.common.util.ToastHelper;
+import app.util.ToastHelper;
 
 /**
  * Runs the same steps as GardinerSearchRunnable, including the toast, tutorial and empty-code

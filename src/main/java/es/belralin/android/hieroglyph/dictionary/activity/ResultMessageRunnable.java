@@ -5,7 +5,7 @@ import es.belralin.android.hieroglyph.dictionary.R;
 import java.util.List;
 
 import app.charmap.DictionaryManager;
-import shared.android.lib.ui.common.util.ToastHelper;
+import app.util.ToastHelper;
 
 /**
  * Unlike the other result runnables, it always toasts the count, even while the tutorial is

@@ -6,7 +6,7 @@ import android.support.v7.app.AlertDialog;
 
 import app.charmap.DictionaryManager;
 import app.dictionary.DictionaryDialogs;
-import app.hieroglyph.lib.ui.android.util.ToastHelper;
+import app.util.ToastHelper;
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyphs.model.DictionaryEntry;
 

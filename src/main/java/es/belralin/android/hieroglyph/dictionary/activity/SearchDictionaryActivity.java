@@ -33,7 +33,7 @@ import app.dictionary.lookup.DictionaryLookupTask;
 import app.core.hieroglyph.android.ui.search.ProgressListener;
 import app.dictionary.lookup.ResultCallback;
 import app.dictionary.ThemeHelper;
-import app.core.hieroglyph.android.ui.toast.ToastHelper;
+import app.util.ToastHelper;
 import app.charmap.DictionaryManager;
 import app.glyph.GlyphCodes;
 import app.text.wrap.DictionaryData;
@@ -468,10 +468,10 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
     // The tutorial entry stays hidden until help has been shown once.
     int[] hiddenItems = preferences.getBoolean("helpShown", false) ? new int[] { } : new int[] { R.id.action_tutorial };
-    ActivityMenuHelper.populateMenu(this, getMenuInflater(), subMenu, hiddenItems);
+    ActivityMenuHelper.inflateMenu(this, getMenuInflater(), subMenu, hiddenItems);
     // The submenu is tinted only when enabled, so it keeps its default colours while disabled.
     if (! disabled)
-      ActivityMenuHelper.tintMenu(subMenu, this, color);
+      ActivityMenuHelper.tintMenuIcons(subMenu, this, color);
     
     return super.onPrepareOptionsMenu(menu);
   }
@@ -554,7 +554,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
 
   // Builds the interactive tutorial items once the tutorial view has been laid out.
   private void layoutTutorialItems(int screenIndex, boolean showAllOnStart, boolean silent) {
-    List<RectF> highlightRects = TutorialHelper.getHighlightRects(tutorialView);
+    List<RectF> highlightRects = TutorialHelper.getHieroBounds(tutorialView);
     List<Rect> targetRects = new ArrayList<>();
     boolean first = true;
     for (RectF bounds : highlightRects) {
@@ -573,7 +573,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     List<TutorialHelper.TutorialItem> tutorialItems = new ArrayList<>();
     // When the screen has an interactive step, an extra step on the lock button (action item 3)
     // follows. The summary step is always last, so the lock step is count - 2.
-    hasInteractiveStep = SearchTutorialData.addTutorialItems(getResources(), tutorialOrder.get(screenIndex), tutorialItems, targetRects, showAllOnStart, silent);
+    hasInteractiveStep = SearchTutorialData.populateHelpItems(getResources(), tutorialOrder.get(screenIndex), tutorialItems, targetRects, showAllOnStart, silent);
     if (hasInteractiveStep) {
       TextView lockItem = getMenuItems().get(3);
       lockItem.getDrawingRect(new Rect());
@@ -582,8 +582,8 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     int[] location = { 0, 0 };
     dictionaryList.getLocationOnScreen(location);
     Rect listRect = new Rect(location[0], location[1], location[0] + dictionaryList.getWidth(), location[1] + dictionaryList.getHeight());
-    tutorialItems.add(new TutorialHelper.TutorialItem(listRect, SearchTutorialData.getSummary(getResources(), tutorialOrder.get(screenIndex))));
-    TutorialHelper.setTutorialItems(tutorialView, tutorialItems, 0);
+    tutorialItems.add(new TutorialHelper.TutorialItem(listRect, SearchTutorialData.getHintText(getResources(), tutorialOrder.get(screenIndex))));
+    TutorialHelper.showItem(tutorialView, tutorialItems, 0);
     tutorialStepCount = tutorialItems.size();
   }
 
@@ -622,10 +622,10 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
       observer.addOnGlobalLayoutListener(listener);
     }
     SearchTutorialData.TutorialImage image = SearchTutorialData.createImage(this, tutorialOrder.get(tutorialIndex));
-    TutorialHelper.setHieroPanelInfo2(tutorialView, image);
+    TutorialHelper.setHieroPanelInfo(tutorialView, image);
 
     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), SearchTutorialData.imageIds[tutorialOrder.get(tutorialIndex)]);
-    TutorialHelper.setTutorialBitmap2(tutorialView, bitmap);
+    TutorialHelper.setTutorialBitmap(tutorialView, bitmap);
     overlay.setVisibility(View.VISIBLE);
     tutorialIndex++;
     // Wraps around, e.g. with 5 images, index 4 goes back to 0.

@@ -5,7 +5,7 @@ import es.belralin.android.hieroglyph.dictionary.R;
 import java.util.List;
 
 import app.charmap.DictionaryManager;
-import shared.android.lib.ui.common.util.ToastHelper;
+import app.util.ToastHelper;
 
 /**
  * UI-thread half of a search result. It toasts the match count unless the tutorial is active, then

@@ -2,7 +2,7 @@ package es.belralin.android.hieroglyph.dictionary.activity;
 
 import android.app.Activity;
 
-import app.core.shared.dictionary.ui.toast.ToastHelper;
+import app.util.ToastHelper;
 import app.charmap.DictionaryManager;
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyphs.model.SearchHieroglyph;

@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import app.dictionary.ui.SearchTextFragment;
-import app.hieroglyph.core.android.dictionary.ui.ToastHelper;
+import app.util.ToastHelper;
 import app.dictionary.ThemeHelper;
 import app.glyph.GlyphCodes;
 import app.charmap.DictionaryManager;
@@ -209,8 +209,8 @@ public class SearchTextDictionaryActivity extends TutorialActivity {
         item.setEnabled(!busy);
 
         SubMenu subMenu = item.getSubMenu();
-        ActivityMenuHelper.inflateSubMenu(this, getMenuInflater(), subMenu, new int[]{R.id.action_tutorial});
-        ActivityMenuHelper.tintSubMenu(subMenu, this, iconColor);
+        ActivityMenuHelper.inflateMenu(this, getMenuInflater(), subMenu, new int[]{R.id.action_tutorial});
+        ActivityMenuHelper.tintMenuIcons(subMenu, this, iconColor);
 
         return true;
     }

@@ -228,8 +228,8 @@ public class SelectHieroglyphActivity extends TutorialActivity {
         item.setIcon(icon);
 
         SubMenu subMenu = item.getSubMenu();
-        ActivityMenuHelper.inflateSubMenu(this, getMenuInflater(), subMenu, new int[]{R.id.action_tutorial});
-        ActivityMenuHelper.tintSubMenu(subMenu, this, tv.data);
+        ActivityMenuHelper.inflateMenu(this, getMenuInflater(), subMenu, new int[]{R.id.action_tutorial});
+        ActivityMenuHelper.tintMenuIcons(subMenu, this, tv.data);
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -28,7 +28,7 @@ import app.keyboard.KeyboardEventListener;
 import app.keyboard.KeyboardHelper;
 import app.keyboard.ScrollTransliterationKeyboard;
 import app.keyboard.ShiftableKeyboard;
-import lib.hieroglyph.common.android.ui.message.ToastHelper;
+import app.util.ToastHelper;
 import app.charmap.DictionaryManager;
 import app.charmap.Transliterator;
 import lib.hieroglyph.common.core.data.TypefaceProvider;
@@ -448,9 +448,9 @@ public class UserDetailDictionaryActivity extends TutorialActivity implements Po
 
 		int[] invisible = new int[] { R.id.action_tutorial };
 
-		ActivityMenuHelper.addOverflowItems(this, getMenuInflater(), overflow, invisible);
+		ActivityMenuHelper.inflateMenu(this, getMenuInflater(), overflow, invisible);
 
-		ActivityMenuHelper.tintMenu(overflow, this, typedValue.data);
+		ActivityMenuHelper.tintMenuIcons(overflow, this, typedValue.data);
 
 		return true;
 	}
@@ -518,7 +518,7 @@ public class UserDetailDictionaryActivity extends TutorialActivity implements Po
 			return true;
 
 		default:
-			if (ActivityMenuHelper.handleItemSelected(item, -1, this, this)) {
+			if (ActivityMenuHelper.handleMenuItem(item, -1, this, this)) {
 				return true;
 			}
 			return super.onOptionsItemSelected(item);

@@ -26,7 +26,7 @@ import android.view.SubMenu;
 import app.charmap.DictionaryManager;
 import app.dictionary.DictionaryDialogs;
 import app.dictionary.ThemeHelper;
-import app.hieroglyph.lib.ui.android.util.ToastHelper;
+import app.util.ToastHelper;
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyph.dictionary.activity.themed.TutorialActivity;
 import es.belralin.android.hieroglyph.dictionary.tutorial.PositionListener;

@@ -167,6 +167,7 @@ public class SearchTutorialData {
     public boolean visible = true;
     public int count;
     public boolean flagged;
+    public boolean isLeft;
 
     /**
      * Arguments are used in the order createImage passes them, so target receives a colour and

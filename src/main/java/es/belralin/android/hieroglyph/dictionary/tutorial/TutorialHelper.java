@@ -82,7 +82,7 @@ public class TutorialHelper
 	static private TutorialItem defaultItem = new TutorialItem();
 	static private List<TutorialItem> items;
 	static private int currentIndex; 
-	static private HieroPanel.TutorialImage hieroPanelInfo;
+	static private SearchTutorialData.TutorialImage hieroPanelInfo;
 
 	static public View getTutorialView(Activity host)
 	{
@@ -163,7 +163,7 @@ public class TutorialHelper
 		return tutorial;
 	}
 
-	static public HieroPanel.TutorialImage getHieroPanelInfo() 
+	static public SearchTutorialData.TutorialImage getHieroPanelInfo() 
 	{
 		return hieroPanelInfo;
 	}
@@ -180,7 +180,7 @@ public class TutorialHelper
 		view.postInvalidate();
 	}
 	
-	static public void setHieroPanelInfo(View view, HieroPanel.TutorialImage hieroPanelInfo) 
+	static public void setHieroPanelInfo(View view, SearchTutorialData.TutorialImage hieroPanelInfo) 
 	{
 		TutorialInfoView tutView = (TutorialInfoView) view.findViewById(R.id.tutorialInfoView);
 		tutView.setHieroPanelInfo(hieroPanelInfo);

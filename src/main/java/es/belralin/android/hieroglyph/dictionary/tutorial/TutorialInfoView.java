@@ -54,7 +54,7 @@ public class TutorialInfoView extends View
 	private Rect textBounds;
 	private LineWrapper wrappedText;
 	private TutorialHelper.TutorialItem tutorialItem;
-	private HieroPanel.TutorialImage hieroPanel;
+	private SearchTutorialData.TutorialImage hieroPanel;
 	private Bitmap tutorialBitmap;
 	SpringAnimator animation;
 	Bitmap snapshot;
@@ -454,7 +454,7 @@ public class TutorialInfoView extends View
 		}
 	}
 
-	public void setHieroPanelInfo(HieroPanel.TutorialImage hieroPanelInfo) 
+	public void setHieroPanelInfo(SearchTutorialData.TutorialImage hieroPanelInfo) 
 	{
 		this.hieroPanel = hieroPanelInfo;
 	}
