@@ -28,6 +28,7 @@ import es.belralin.android.hieroglyphs.model.gardiner.GardinerList;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -83,7 +84,7 @@ public class DictionaryManager {
 			// Byte n uses xorKey[n % length]; with a 4-byte key, byte 6 uses xorKey[2].
 			b = (byte)(b ^ DictionaryManager.xorKey[offset % DictionaryManager.xorKey.length]);
 			offset++;
-		    return b;
+		    return b & 0xFF;
 		}
 	}
 
@@ -963,6 +964,8 @@ public class DictionaryManager {
 			// Merge the new dictionary and if successful, add it to entry slots
 			// with recalculated progress limit and initial progress value
 			
+			// Words already in the user dictionary are neither merged nor inserted again.
+			dictionary.getWords().removeAll(this.userDictionary.getWords());
 			int total = dictionary.getWords().size();
 			// Parsing counts as the first total steps, then merging and saving follow, and
 			// insertSorted restarts at half. With 100 words the limit is 600, progress restarts at
@@ -971,12 +974,11 @@ public class DictionaryManager {
 
 			progress.reset(limit, total);
 			
-			// insertSorted receives the whole user dictionary after the merge, not just the
-			// imported words.
+			// insertSorted receives only the imported words that were new.
 			if (mergeAndSave(context, dictionary, progress)) {
 
 				progress.reset(limit, (limit / 2)); // 3 * total
-				insertSorted(context, getInstance().getUserDictionary(context), progress);
+				insertSorted(context, dictionary, progress);
 			}
 		}
 		catch (Exception ex) {
@@ -1071,7 +1073,8 @@ public class DictionaryManager {
 			String name = GlyphCodes.nameByChar.get(h.charAt(0));
 			// letter is a 0-based index taken from the name's first character. 'A' gives 0 and 'I'
 			// gives 8. 'K' gives 10, then 9 after the step below, and 'Z' gives 25, then 24. Names
-			// starting "Aa" take 25, and a name starting 'J' also yields 9.
+			// starting "Aa" take 25; a 'J' name is the same sign under its other name.
+			if (name.charAt(0) == 'J') name = "Aa" + name.substring(1);
 			letter = name.charAt(0) - 65;
 			
 			if (name.startsWith("Aa")) letter = 25; else
@@ -1277,10 +1280,9 @@ public class DictionaryManager {
 			GZIPInputStream zipStream = new GZIPInputStream(inputStream, 16384);
 			BufferedInputStream bufferedStream = new BufferedInputStream(zipStream);
 
-			// A full buffer means more data may follow, and the first short read ends the loop and
-			// is handled below. offset runs across chunks, so the key cycle continues over the
-			// whole stream.
-			while ((read = bufferedStream.read(buffer)) == 16384) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			// offset runs across chunks, so the key cycle continues over the whole stream.
+			while ((read = bufferedStream.read(buffer)) != -1) {
 				
 				for (int i = 0; i < read; i++) {
 
@@ -1288,17 +1290,11 @@ public class DictionaryManager {
 					offset++;
 				}
 				
-				// Each chunk is decoded separately with the platform default charset.
-				data.append(new String(buffer, 0, read));
-			}
-			
-			for (int i = 0; i < read; i++) {
-
-				buffer[i] = (byte)(buffer[i] ^ xorKey[offset % xorKey.length]);
-				offset++;
+				bytes.write(buffer, 0, read);
 			}
 
-			data.append(new String(buffer, 0, read));
+			// Decoded once, with the platform default charset, so no character is split.
+			data.append(new String(bytes.toByteArray()));
 		}
 		catch (Exception ex) { Log.e("Hieroglyphs", ex.getMessage()); }
 		

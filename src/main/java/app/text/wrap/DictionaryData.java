@@ -419,14 +419,15 @@ public class DictionaryData {
 			Log.e("Hieroglyphs", "getDictionaryEntry", e);
 		} finally {
 			try {
-				assets.close();
-				reader.close();
+				if (assets != null) assets.close();
+				if (reader != null) reader.close();
 			} catch (IOException e) {
 				Log.e("Hieroglyphs", "getDictionaryEntry", e);
 			}
 		}
 		
-		entryCache.put(entryIndex, result);
+		// A failed read gives null, which is returned uncached.
+		if (result != null) entryCache.put(entryIndex, result);
 			
 		return result;
 		
@@ -713,14 +714,14 @@ public class DictionaryData {
 		}
 		
 		// A new word in the index is inserted before the first entry
-		// starting at or after the offset
+		// starting at or after the offset, or after the last one
 		int i = 0;
 		if (!preExisting) {
-			for (i = 0; i < entries.size(); i++) {
-				IndexEntry entry = entries.get(i);
+			for (i = 0; i <= entries.size(); i++) {
+				IndexEntry entry = i < entries.size() ? entries.get(i) : null;
 				// A new word gets the one-index range [finalOffset, finalOffset + 1), and every
 				// entry after it moves up by one.
-				if (entry.start >= finalOffset) {
+				if (entry == null || entry.start >= finalOffset) {
 					IndexEntry toInsert = new IndexEntry();
 					toInsert.word = manuelDeCodage;
 					toInsert.start = finalOffset;
@@ -748,7 +749,8 @@ public class DictionaryData {
 			}
 			for (; i < entries.size(); i++) {
 				IndexEntry entry = entries.get(i);
-				if (entry.start > finalOffset) {
+				// A following sign that starts at the offset moves up too.
+				if (entry.start > finalOffset || (entry.start == finalOffset && !manuelDeCodage.equals(entry.word))) {
 					entry.start++;
 				}
 				entry.end++;
@@ -756,13 +758,15 @@ public class DictionaryData {
 		}
 		
 
-		// All entries of later letters sit after the insertion point, so each of them shifts by
-		// one.
-		for (i = (letterIndex + 1); i < indexByLetter.size(); i++) {
+		// Entries of other letters after the insertion point shift by one. The Aa list comes
+		// last but its entries lie between I and K, so the test is by position.
+		for (i = 0; i < indexByLetter.size(); i++) {
 			entries = indexByLetter.get(i);
 			for (IndexEntry entry : entries) {
-				entry.start++;
-				entry.end++;
+				if (i != letterIndex && entry.start >= finalOffset) {
+					entry.start++;
+					entry.end++;
+				}
 			}
 		}
 		
@@ -933,6 +937,14 @@ public class DictionaryData {
 			}
 			
 			entryIndicesByLetter[charIndex] = newEntryIndices;
+			// Sections after the new position start one later, and so does a section starting at
+			// it when the new word belongs to the section before (another second letter).
+			byte second = translit.length() > 1 ? (byte) "AiyawbpfmnrhHxXsSqkgtTdD".indexOf(translit.charAt(1)) : 127;
+			for (int k = 0; k < transliterationShorts[charIndex].length; k++) {
+				if (transliterationShorts[charIndex][k] > index || (transliterationShorts[charIndex][k] == index && transliterationBytes[charIndex][k] != second)) {
+					transliterationShorts[charIndex][k]++;
+				}
+			}
 			
 			if (progressCallback != null) {
 				progressCallback.progress();
@@ -1171,34 +1183,16 @@ public class DictionaryData {
 	 * have run.
 	 */
 	public static void removeWord(Context context, int index) {
-		boolean removed = false;
-		boolean shouldDecrement = false;
+		// The entry holding the index shrinks, and every entry after it shifts down. The Aa list
+		// comes last but its entries lie between I and K, so the test is by position.
 		for (int i = 0; i < indexByLetter.size(); i++) {
 			List<IndexEntry> entries = indexByLetter.get(i);
-			if (!removed) {
-				for (int ii = 0; ii < entries.size(); ii++) {
-					IndexEntry entry = entries.get(ii);
-					if (removed || (index < entry.start) || index >= entry.end) {
-						if (removed) {
-							entry.start--;
-							entry.end--;
-						}
-					} else {
-						removed = true;
-						entry.end--;
-						continue;
-					}
-				}	
-			}
-			if (removed && !shouldDecrement) {
-				shouldDecrement = true;
-				// The letter list where the removal happened was already shifted inside the loop
-				// above, so it is skipped here. Only the lists after it are decremented as a
-				// whole.
-				continue;
-			} else if (shouldDecrement) {
-				for (IndexEntry entry : entries) {
+			for (int ii = 0; ii < entries.size(); ii++) {
+				IndexEntry entry = entries.get(ii);
+				if (index < entry.start) {
 					entry.start--;
+					entry.end--;
+				} else if (index < entry.end) {
 					entry.end--;
 				}
 			}
@@ -1223,7 +1217,7 @@ public class DictionaryData {
 	public static void removeTransliterationIndex(Context context, int index) {
 		int letter = 0;
 		int letterIndex = 0;
-		int foundLetter = 0;
+		int foundLetter = -1;
 		int indexInIndex = 0;
 		// Every index at or above the removed one moves down by one, and the position of the exact
 		// match is recorded for removal.
@@ -1239,9 +1233,19 @@ public class DictionaryData {
 			}
 		}
 		
+		// A word whose transliteration starts with no letter was never listed.
+		if (foundLetter == -1) {
+			return;
+		}
 		int[] newEntryIndices = new int[entryIndicesByLetter[foundLetter].length - 1];
 		System.arraycopy(entryIndicesByLetter[foundLetter], 0, newEntryIndices, 0, indexInIndex);
 		System.arraycopy(entryIndicesByLetter[foundLetter], indexInIndex + 1, newEntryIndices, indexInIndex, entryIndicesByLetter[foundLetter].length - indexInIndex - 1);
 		entryIndicesByLetter[foundLetter] = newEntryIndices;
+		// Sections after the removed position start one earlier.
+		for (int k = 0; k < transliterationShorts[foundLetter].length; k++) {
+			if (transliterationShorts[foundLetter][k] > indexInIndex) {
+				transliterationShorts[foundLetter][k]--;
+			}
+		}
 	}
 }

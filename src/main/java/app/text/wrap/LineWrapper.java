@@ -60,10 +60,11 @@ public class LineWrapper {
                 if (string.charAt(index) != ' ' && string.charAt(index) != '-' && wordWrap) {
                     // move back to the last space or hyphen so words are not split
                     int breakAt;
-                    // Walks back to the last space or hyphen, taking those widths off the line. If
-                    // none is found, the line breaks at the current char and the word is split.
+                    // Walks back to the last space or hyphen, taking those widths off the line (the
+                    // current char was never added). If none is found, the line breaks at the
+                    // current char and the word is split.
                     for (breakAt = index; breakAt > lineStart && string.charAt(breakAt) != ' ' && string.charAt(breakAt) != '-'; --breakAt) {
-                        lineWidth -= paint.measureText("" + string.charAt(breakAt));
+                        if (breakAt < index) lineWidth -= paint.measureText("" + string.charAt(breakAt));
                     }
                     if (breakAt != lineStart) {
                         index = breakAt;
@@ -74,9 +75,8 @@ public class LineWrapper {
                     }
                 } else {
                     // The breaking char moves to the next line unless the line holds two chars or
-                    // fewer.
+                    // fewer. Its width was never added to the line.
                     if (index > lineStart + 1) {
-                        lineWidth -= paint.measureText("" + string.charAt(index));
                         --index;
                     }
                     this.points.add(new Point(lineStart, index));
