@@ -52,7 +52,7 @@ implements PositionListener {
         // state. Otherwise the icon does nothing on tap.
         if (GlCapabilities.queryEglSupport(this, Glyphs.foundLibrary())) {
             ImageView imageView = (ImageView)this.findViewById(R.id.icon);
-            imageView.setOnClickListener(new AboutIconClickListener(this));
+            imageView.setOnClickListener(new TutankhamunListener(this));
         }
     }
 
@@ -70,8 +70,8 @@ implements PositionListener {
         menuItem.setIcon(drawable);
         SubMenu subMenu = menuItem.getSubMenu();
         // Only the tutorial action is added to this screen's submenu.
-        ActivityMenuHelper.addMenuItems(this, this.getMenuInflater(), subMenu, new int[]{R.id.action_tutorial});
-        ActivityMenuHelper.tintMenu(subMenu, this, typedValue.data);
+        ActivityMenuHelper.inflateMenu(this, this.getMenuInflater(), subMenu, new int[]{R.id.action_tutorial});
+        ActivityMenuHelper.tintMenuIcons(subMenu, this, typedValue.data);
         return true;
     }
 
@@ -83,7 +83,7 @@ implements PositionListener {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         TypedValue typedValue = new TypedValue();
         this.getTheme().resolveAttribute(R.attr.icon_color, typedValue, true);
-        if (ActivityMenuHelper.handleItem(menuItem, R.id.action_gallery, this, this)) {
+        if (ActivityMenuHelper.handleMenuItem(menuItem, R.id.action_gallery, this, this)) {
             return true;
         }
         return super.onOptionsItemSelected(menuItem);

@@ -107,7 +107,7 @@ public class GalleryActivity extends TutorialActivity implements PositionListene
             // Restore lighting state
             this.galleryRenderer.setDiffusionEnabled(savedInstanceState.getBoolean("galeryLighting"));
             // Restore the rotation angle
-            this.galleryRenderer.setRotationAngle(-savedInstanceState.getFloat("galeryAngle"));
+            this.galleryRenderer.setRotationAngle(savedInstanceState.getFloat("galeryAngle"));
             // The tutorial is reopened through a Handler post 250 ms later, not inline, so it runs
             // after onCreate has returned. The runnable gets the whole bundle, including
             // "helpIndex".
@@ -150,8 +150,8 @@ public class GalleryActivity extends TutorialActivity implements PositionListene
         item.setIcon(resource);
         // Configure main menu options
         SubMenu subMenu = item.getSubMenu();
-        ActivityMenuHelper.inflateSubMenu(this, getMenuInflater(), subMenu, new int[]{R.id.action_tutorial});
-        ActivityMenuHelper.tintSubMenu(subMenu, this, value.data);
+        ActivityMenuHelper.inflateMenu(this, getMenuInflater(), subMenu, new int[]{R.id.action_tutorial});
+        ActivityMenuHelper.tintMenuIcons(subMenu, this, value.data);
         return true;
     }
 
@@ -183,7 +183,7 @@ public class GalleryActivity extends TutorialActivity implements PositionListene
         default:
             // Ids not handled above go to ActivityMenuHelper first and only then to the
             // superclass.
-            if (ActivityMenuHelper.handleItemSelected(item, R.id.action_gallery, this, this)) {
+            if (ActivityMenuHelper.handleMenuItem(item, R.id.action_gallery, this, this)) {
                 return true;
             }
             return super.onOptionsItemSelected(item);

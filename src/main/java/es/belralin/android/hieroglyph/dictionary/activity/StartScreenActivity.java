@@ -140,7 +140,7 @@ public class StartScreenActivity extends BaseActivity {
             playback.stop();
         }
         if (glyphRenderer != null) {
-            glyphRenderer.release();
+            glyphRenderer.stopAnimation();
         }
         startActivity(new Intent(this, DictionaryActivity.class));
         super.finish();

@@ -17,7 +17,7 @@ import es.belralin.android.hieroglyphs.opengl.TextureManager;
 
 import javax.microedition.khronos.egl.EGLConfig;
 
-import shared.common.android.ui.support.opengl.MatrixHelper;
+import common.android.lib.graphics.opengl.math.MatrixUtil;
 import app.charmap.ResourceReader;
 
 /**
@@ -113,7 +113,7 @@ public class TombRenderer extends BaseRenderer {
     // The Y rotation by rotationAngle is applied only when rotating is false. In rotating mode the
     // model follows lightViewMatrix instead.
     if (!rotating) {
-      MatrixHelper.rotateM(rotationMatrix, 0, rotationAngle, 0.0f, 1.0f, 0.0f);
+      MatrixUtil.rotateM(rotationMatrix, 0, rotationAngle, 0.0f, 1.0f, 0.0f);
     }
 
     //Apply rotation to translated matrix 
@@ -211,8 +211,8 @@ public class TombRenderer extends BaseRenderer {
     for (int i = 0; i < numObjects; i++)
       textureIds[i] = textures[i % textures.length];
 
-    // renderThread holds only the latest thread; a thread started earlier is no longer reachable
-    // through stopRenderThread.
+    // A thread started earlier (by onResume) is stopped first, so only one advances the rotation.
+    stopRenderThread();
     renderThread = new RenderThread(this);
     renderThread.start();
   }
@@ -223,6 +223,7 @@ public class TombRenderer extends BaseRenderer {
     // Invalidate the cached textures
     TextureManager.getInstance().invalidateAll();
 
+    stopRenderThread();
     renderThread = new RenderThread(this);
     renderThread.start();
   }
