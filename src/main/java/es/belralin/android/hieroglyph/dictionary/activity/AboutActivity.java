@@ -52,7 +52,7 @@ implements PositionListener {
         // state. Otherwise the icon does nothing on tap.
         if (GlCapabilities.queryEglSupport(this, Glyphs.foundLibrary())) {
             ImageView imageView = (ImageView)this.findViewById(R.id.icon);
-            imageView.setOnClickListener(new AboutIconClickListener(this));
+            imageView.setOnClickListener(new TutankhamunListener(this));
         }
     }
 

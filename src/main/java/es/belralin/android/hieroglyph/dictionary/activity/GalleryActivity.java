@@ -107,7 +107,7 @@ public class GalleryActivity extends TutorialActivity implements PositionListene
             // Restore lighting state
             this.galleryRenderer.setDiffusionEnabled(savedInstanceState.getBoolean("galeryLighting"));
             // Restore the rotation angle
-            this.galleryRenderer.setRotationAngle(-savedInstanceState.getFloat("galeryAngle"));
+            this.galleryRenderer.setRotationAngle(savedInstanceState.getFloat("galeryAngle"));
             // The tutorial is reopened through a Handler post 250 ms later, not inline, so it runs
             // after onCreate has returned. The runnable gets the whole bundle, including
             // "helpIndex".
