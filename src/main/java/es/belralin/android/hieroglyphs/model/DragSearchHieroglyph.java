@@ -1,21 +1,21 @@
 package es.belralin.android.hieroglyphs.model;
 
-import core.android.app.base.layout.DrawHieroglyph;
+import lib.hieroglyphs.core.glyphs.decoration.GlyphDecoration;
 
 /**
- * Mutable holder for one DrawHieroglyph; the wrapped reference can be swapped through the setter.
+ * Mutable holder for one GlyphDecoration; the wrapped reference can be swapped through the setter.
  */
 public class DragSearchHieroglyph {
-	private DrawHieroglyph drawHieroglyph;
+	private GlyphDecoration drawHieroglyph;
 
-	public DragSearchHieroglyph(DrawHieroglyph hieroglyph) {
+	public DragSearchHieroglyph(GlyphDecoration hieroglyph) {
 		this.drawHieroglyph = hieroglyph;
 	}
 
-	public DrawHieroglyph getDrawHieroglyph() {
+	public GlyphDecoration getDrawHieroglyph() {
 		return drawHieroglyph;
 	}
-	public void setDrawHieroglyph(DrawHieroglyph drawHieroglyph) {
+	public void setDrawHieroglyph(GlyphDecoration drawHieroglyph) {
 		this.drawHieroglyph = drawHieroglyph;
 	}
 }

@@ -18,7 +18,7 @@ import app.glyph.engine.core.AttrIds;
 import app.glyph.engine.core.ColorIds;
 import app.anim.SpringAnimator;
 import app.layout.decor.Decoration;
-import app.glyph.engine.core.layout.GlyphLayout;
+import mdc.glyph.render.core.layout.GlyphLayout;
 
 import java.util.ArrayList;
 import java.util.List;

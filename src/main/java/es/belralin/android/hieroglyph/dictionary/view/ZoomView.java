@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.layout.decor.Decoration;
 
-import lib.hieroglyphs.core.glyphs.layout.GlyphLayout;
+import mdc.glyph.render.core.layout.GlyphLayout;
 
 import es.belralin.android.hieroglyph.dictionary.R;
 
