@@ -348,7 +348,7 @@ public class SearchTextDictionaryActivity extends TutorialActivity {
         outState.putBoolean("sorder", shuffleOrder);
 
         // Saving "help" is what lets initContent restart an unfinished tutorial after recreation.
-        outState.putBoolean("help", mTutorialShowing);
+        outState.putBoolean("help", tutorialShowing);
         outState.putInt("helpIndex", TutorialHelper.getCurrentIndex());
     }
 

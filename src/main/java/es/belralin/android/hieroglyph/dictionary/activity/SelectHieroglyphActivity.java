@@ -251,7 +251,7 @@ public class SelectHieroglyphActivity extends TutorialActivity {
         // Stored as an ordinal to match the values()[...] lookup in onCreate.
         outState.putInt("paramSelectMode", displayMode.ordinal());
 
-        outState.putBoolean("help", mTutorialShowing);
+        outState.putBoolean("help", tutorialShowing);
         outState.putInt("helpIndex", TutorialHelper.getCurrentIndex());
     }
 

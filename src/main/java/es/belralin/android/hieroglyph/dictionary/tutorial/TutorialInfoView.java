@@ -116,6 +116,7 @@ public class TutorialInfoView extends View
 	
 	public void finishAnimation()
 	{
+		animationDone = true;
 	}
 	
 	public void startAnimation(AnimationListener listener, Bitmap snapshot, PointF startLoc, PointF endLoc)
