@@ -1,8 +1,5 @@
 package app.charmap;
 
-import android.content.Context;
-
-
 import app.glyph.GlyphCodes;
 import app.text.wrap.DictionaryData;
 
@@ -29,12 +26,11 @@ import java.util.zip.GZIPOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Not part of the suite: writes src/main/assets/raw/dictionary.jpg and dictionaryDetails.jpg from
  * src/test/resources/app/charmap/words.txt with the app's own classes and orders (the XOR key is
- * the identity, so the data is written plain). Run: mvn -o test -Dtest=DictionaryAssetWriter
+ * the identity, so the data is written plain; the app loads the ligature table). Run: mvn -o test -Dtest=DictionaryAssetWriter
  */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryAssetWriter {
@@ -45,8 +41,6 @@ public class DictionaryAssetWriter {
 
 	@Test
 	public void write() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		DictionaryManager.getInstance().getLigatures(context);
 		Map<String, List<DictionaryWord>> wordsByMdc = new LinkedHashMap<String, List<DictionaryWord>>();
 		for (String line : Files.readAllLines(Paths.get("src/test/resources/app/charmap/words.txt"), StandardCharsets.UTF_8)) {
 			if (line.isEmpty() || line.startsWith("#")) continue;

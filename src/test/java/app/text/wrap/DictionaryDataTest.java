@@ -54,8 +54,6 @@ public class DictionaryDataTest {
 			field.set(null, null);
 		}
 		DictionaryData.entryCache.evictAll();
-		// As DictionaryApplication.onCreate does
-		DictionaryManager.getInstance().getLigatures(context);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
