@@ -11,10 +11,16 @@ import org.robolectric.RuntimeEnvironment;
 public class ObjectRendererTest {
 
     @Test
-    public void drawsColourAndTexturedGlyphsAndAdvancesAfterEachTurn() {
+    public void drawsColourAndTexturedGlyphsAndAdvancesAfterEachTurn() throws InterruptedException {
         ObjectRenderer renderer = new ObjectRenderer(RuntimeEnvironment.getApplication().getResources(), true, true);
         renderer.onSurfaceCreated(null, null);
         renderer.stopAnimation();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ObjectRenderer.AnimationThread) {
+                thread.join(1000);
+            }
+        }
+        renderer.setRotationAngle(0f);
         renderer.onSurfaceChanged(null, 1080, 1920);
         renderer.onDrawFrame(null);
         // the native stand-in's object 3 is a colour object
