@@ -106,9 +106,9 @@ public class DictionaryDataTest {
 		DictionaryManager manager = DictionaryManager.getInstance();
 		List<DictionaryEntry> user = manager.getUserDictionary(context).getWords();
 		List<DictionaryEntry> words = manager.getDictionary(context).getWords();
-		// A new last sign of Aa, a word at the end of the D4 range, one whose transliteration
+		// A new last sign of Aa (named J27D in nameByChar), a word at the end of the D4 range, one whose transliteration
 		// starts with no letter and one before a section start of its letter
-		UserDictionaryWord protect = word("Aa27-D46", "nD", "protect");
+		UserDictionaryWord protect = word("Aa27D-D46", "nD", "protect");
 		UserDictionaryWord eye = word("D4-X1:Z1", "irt", "eye");
 		UserDictionaryWord his = word("I9", "=f", "his (after a noun)");
 		UserDictionaryWord old = word("M17-G1-Z7-A19", "iAw", "old age");
@@ -129,7 +129,7 @@ public class DictionaryDataTest {
 		assertEquals(110, words.size());
 		checkIndices(words, groups, letters);
 		List<DictionaryData.IndexEntry> aa = DictionaryData.getWordIndexForLetter(context, 25);
-		assertEquals("Aa27", aa.get(aa.size() - 1).word);
+		assertEquals("Aa27D", aa.get(aa.size() - 1).word);
 		assertSame(protect, DictionaryData.getDictionaryEntry(context, words.indexOf(protect), protect));
 		assertTrue(new String(Files.readAllBytes(new File(context.getFilesDir(), "userdictionary.xml").toPath()), "UTF-8").contains("protect"));
 
@@ -151,7 +151,7 @@ public class DictionaryDataTest {
 		setUp();
 		words = DictionaryManager.getInstance().getDictionary(context).getWords();
 		assertEquals(108, words.size());
-		assertEquals("nD", ((UserDictionaryWord) words.get(indexOf(words, "Aa27-D46"))).getTransliteration());
+		assertEquals("nD", ((UserDictionaryWord) words.get(indexOf(words, "Aa27D-D46"))).getTransliteration());
 		checkIndices(words, groups, letters);
 	}
 
