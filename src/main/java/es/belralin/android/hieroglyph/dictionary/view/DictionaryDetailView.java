@@ -490,14 +490,14 @@ public class DictionaryDetailView extends LinearLayout {
     }
 
     /**
-     * A changed scale always rebuilds detailTable1, so an entry must already be set. An unchanged
+     * A changed scale rebuilds the table this view holds, once an entry is set. An unchanged
      * value does nothing.
      */
     public void setTextScale(float textScale) {
         boolean changed = textScale != this.textScale;
         this.textScale = textScale;
-        if (changed) {
-            setEntry(this.entry, true);
+        if (changed && this.entry != null) {
+            setEntry(this.entry, findViewById(R.id.detailTable1) != null);
             this.requestLayout();
         }
     }

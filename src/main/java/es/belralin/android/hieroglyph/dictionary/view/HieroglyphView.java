@@ -90,7 +90,7 @@ public class HieroglyphView extends BaseTextView {
 	 */
 	public void setTextScale(float dslScale, float scale) {
 		boolean invalidate = (dslScale != scaleX || scale != scaleY);
-		scaleX = scale;
+		scaleX = dslScale;
 		scaleY = scale;
         if (invalidate) {
 			float textSize = getResources().getDimensionPixelSize(R.dimen.abc_text_size_medium_material);
