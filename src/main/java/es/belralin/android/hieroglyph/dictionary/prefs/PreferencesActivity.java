@@ -9,7 +9,7 @@ import es.belralin.android.hieroglyph.dictionary.R;
 
 import app.dictionary.ThemeHelper;
 
-public class PreferencesActivity extends net.xpece.android.support.preference.a_2 {
+public class PreferencesActivity extends android.preference.PreferenceActivity {
 
   private SharedPreferences.OnSharedPreferenceChangeListener prefListener;
   int theme;
