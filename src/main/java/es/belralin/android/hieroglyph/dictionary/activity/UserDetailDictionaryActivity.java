@@ -301,16 +301,16 @@ public class UserDetailDictionaryActivity extends TutorialActivity implements Po
 
 					builder.setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.save_user_word)
 							.setMessage(R.string.save_user_word_question)
-							.setPositiveButton(android.R.string.yes, new UserDetailSaveDialogClickListener(UserDetailDictionaryActivity.this))
-							.setNegativeButton(android.R.string.no, new UserDetailFinishDialogClickListener(UserDetailDictionaryActivity.this)).show();
+							.setPositiveButton(android.R.string.yes, new SaveClickListener(UserDetailDictionaryActivity.this))
+							.setNegativeButton(android.R.string.no, new FinishDialogClickListener(UserDetailDictionaryActivity.this)).show();
 
 				} else {
 					builder = new AlertDialog.Builder(new ContextThemeWrapper(this, typedValue.resourceId));
 
 					builder.setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.save_user_discard)
 							.setMessage(R.string.save_user_word_discard)
-							.setPositiveButton(android.R.string.yes, new UserDetailDiscardDialogClickListener(UserDetailDictionaryActivity.this))
-							.setNegativeButton(android.R.string.no, new UserDetailFinishEmptyDialogClickListener(UserDetailDictionaryActivity.this)).show();
+							.setPositiveButton(android.R.string.yes, new UserDetailFinishClickListener(UserDetailDictionaryActivity.this))
+							.setNegativeButton(android.R.string.no, new UserDetailEmptyClickListener(UserDetailDictionaryActivity.this)).show();
 
 				}
 			} else {
@@ -488,7 +488,7 @@ public class UserDetailDictionaryActivity extends TutorialActivity implements Po
 					// A null index means the entry was appended by buildEntry and is added;
 					// otherwise it replaces the listed word.
 					DictionaryDialogs.saveUserWord(this, aux, (dictionaryIndex == null ? WordAction.ADD : WordAction.UPDATE),
-							new UserDetailSaveDoneCallback(UserDetailDictionaryActivity.this));
+							new SaveDoneCallback(UserDetailDictionaryActivity.this));
 				} catch (Exception e) {
 					ToastHelper.show(this, getString(R.string.user_dictionary_save_fail));
 				}
@@ -512,8 +512,8 @@ public class UserDetailDictionaryActivity extends TutorialActivity implements Po
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.delete_user_word)
 					.setMessage(R.string.delete_user_word_question)
-					.setPositiveButton(android.R.string.yes, new UserDetailDeleteConfirmClickListener(UserDetailDictionaryActivity.this))
-					.setNegativeButton(android.R.string.no, new UserDetailDeleteDialogClickListener(UserDetailDictionaryActivity.this)).show();
+					.setPositiveButton(android.R.string.yes, new DeleteConfirmListener(UserDetailDictionaryActivity.this))
+					.setNegativeButton(android.R.string.no, new CancelListener(UserDetailDictionaryActivity.this)).show();
 
 			return true;
 
