@@ -83,7 +83,7 @@ implements PositionListener {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         TypedValue typedValue = new TypedValue();
         this.getTheme().resolveAttribute(R.attr.icon_color, typedValue, true);
-        if (ActivityMenuHelper.handleMenuItem(menuItem, R.id.action_gallery, this, this)) {
+        if (ActivityMenuHelper.handleMenuItem(menuItem, R.id.action_about, this, this)) {
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
