@@ -53,7 +53,7 @@ public class DragHieroglyphManager {
      * viewCounts: 0 while the pointer is outside, 1 while inside. Every listener in listenerSet
      * hears about every view, not only the view it was registered with.
      */
-    private void handleTouch(MotionEvent event) {
+    void handleTouch(MotionEvent event) {
         for (View view : views) {
             view.getLocationInWindow(location);
             view.getDrawingRect(bounds);

@@ -20,7 +20,7 @@ class DirectSearchCallback implements ResultCallback {
 
     @Override
     public void onResult(List<DictionaryEntry> list) {
-        activity.dictionaryList.setWords(list);
+        activity.dictionaryList.setEntries(list);
         activity.searchHieroglyphList.setSearchHieroglyphs(DictionaryManager.getInstance().searchGlyphs(activity, list, activity.targetDictionaryView.getGardinerCodes(), activity.sortByGardiner));
         activity.dictionaryList.setSelection(0);
         activity.searchHieroglyphList.setSelection(0);

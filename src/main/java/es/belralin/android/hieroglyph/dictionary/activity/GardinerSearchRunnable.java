@@ -31,7 +31,7 @@ class GardinerSearchRunnable implements Runnable {
             }
             ToastHelper.show(this.callback.activity, message);
         }
-        callback.activity.dictionaryList.setWords(list);
+        callback.activity.dictionaryList.setEntries(list);
         callback.activity.searchHieroglyphList.setSearchHieroglyphs(
                 DictionaryManager.getInstance().searchGlyphs(
                         callback.activity,

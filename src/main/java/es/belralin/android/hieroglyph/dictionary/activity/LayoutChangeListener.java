@@ -22,7 +22,7 @@ implements View.OnLayoutChangeListener {
 
     @Override
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        this.owner.showTutorialStep(this.index, this.enabled, this.animate);
+        this.owner.layoutTutorialItems(this.index, this.enabled, this.animate);
         this.owner.removeLayoutListener(this.owner.tutorialView, this);
     }
 }

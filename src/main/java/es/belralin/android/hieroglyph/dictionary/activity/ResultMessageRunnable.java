@@ -28,7 +28,7 @@ class ResultMessageRunnable implements Runnable {
             str = callback.activity.getString(R.string.search_found, new Object[]{Integer.valueOf(list.size())});
         }
         ToastHelper.show(callback.activity, str);
-        callback.activity.dictionaryList.setWords(list);
+        callback.activity.dictionaryList.setEntries(list);
         callback.activity.searchHieroglyphList.setSearchHieroglyphs(
                 DictionaryManager.getInstance().searchGlyphs(
                         callback.activity,

@@ -58,7 +58,7 @@ import java.util.List;
  * screen runs a static help overlay and an interactive tutorial over a shuffled set of sample
  * images.
  */
-public class SearchDictionaryActivity extends TutorialActivity implements PositionListener, ThreadFinishListener {
+public class SearchDictionaryActivity extends TutorialActivity implements PositionListener, ThreadStartListener {
   
   DictionaryListView          dictionaryList;
   SearchTargetDictionaryView  targetDictionaryView;
@@ -99,10 +99,10 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
    */
   private class NotifyingThread extends Thread {
 
-    private ThreadFinishListener listener;
+    private ThreadStartListener listener;
     private Runnable runnable;
     
-    public NotifyingThread(ThreadFinishListener listener, Runnable runnable) {
+    public NotifyingThread(ThreadStartListener listener, Runnable runnable) {
       this.runnable = runnable;
       this.listener = listener;
     }
@@ -131,6 +131,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
 
     SearchHieroglyphListView  hieroglyphList;
     DictionaryListView        dictionaryList;
+    SearchDictionaryActivity  activity = SearchDictionaryActivity.this;
 
     public TargetDragListener(SearchHieroglyphListView hieroglyphList, DictionaryListView dictionaryList) {
       this.hieroglyphList = hieroglyphList;
@@ -138,7 +139,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     }
     
     @Override
-    public void onDragStart(View source, Object target) {
+    public void onDragExit(View source, Object target) {
       if (source.getId() == R.id.targetDictionaryView) {
         SearchTargetDictionaryView targetDictionary = (SearchTargetDictionaryView) source;
         targetDictionary.onDragExit();
@@ -157,7 +158,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     }
 
     @Override
-    public void onDragCancel(View source, Object target) {
+    public void onDragEnter(View source, Object target) {
       if (source.getId() == R.id.targetDictionaryView) {
         SearchTargetDictionaryView targetDictionary = (SearchTargetDictionaryView) source;
         targetDictionary.onDragStart();
@@ -166,7 +167,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     }
     
     @Override
-    public void onDragRelease(View source, Object target, RectF dragRelease) {
+    public void onDrop(View source, Object target, RectF dragRelease) {
       if (source.getId() == R.id.targetDictionaryView) {
         SearchTargetDictionaryView targetDictionary = (SearchTargetDictionaryView) source;
         // A plain SearchHieroglyph goes through addHieroglyph, and a DragSearchHieroglyph through
@@ -183,7 +184,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     }
     
     @Override
-    public void onDrop(View source, Object target, RectF dragRelease) {
+    public void onDragCancel(View source, Object target, RectF dragRelease) {
       if (source.getId() == R.id.targetDictionaryView) {
         SearchTargetDictionaryView targetDictionary = (SearchTargetDictionaryView) source;
         if (target instanceof DragSearchHieroglyph) {
@@ -319,7 +320,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     SearchProgressListener progressListener = new SearchProgressListener(this, progressBar, savedInstanceState);
     // When this returns false, state is restored here and the bar is hidden. Otherwise the bar
     // stays up and restoreState is not called here; the listener was given savedInstanceState.
-    if (! DictionaryManager.getInstance().getDictionaryWithProgress(progressListener)) {
+    if (! DictionaryManager.getInstance().attachListener(progressListener)) {
       progressBar.setVisibility(View.GONE);
       progressBar.setProgress(0);
       restoreState(savedInstanceState);      
@@ -494,7 +495,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     bundle.putInt("helpIndex", TutorialHelper.getCurrentIndex());
   }
 
-  private void restoreState(Bundle savedInstanceState) {
+  void restoreState(Bundle savedInstanceState) {
     String searchHieros = null;
     // A fresh start reads hieroglyphs from the launching intent, and a re-creation reads them from
     // the bundle along with the three toggles. Null or empty shows the whole dictionary instead of
@@ -523,11 +524,11 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     supportInvalidateOptionsMenu();
   }
   
-  private void removeGlobalLayoutListener(View view, OnGlobalLayoutListener listener) {
+  void removeGlobalLayoutListener(View view, OnGlobalLayoutListener listener) {
     view.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
   }
 
-  private void removeLayoutListener(View view, OnLayoutChangeListener listener) {
+  void removeLayoutListener(View view, OnLayoutChangeListener listener) {
     // removeOnLayoutChangeListener exists only from API 11.
     if (Build.VERSION.SDK_INT >= 11) {
       view.removeOnLayoutChangeListener(listener);
@@ -553,7 +554,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
   }
 
   // Builds the interactive tutorial items once the tutorial view has been laid out.
-  private void layoutTutorialItems(int screenIndex, boolean showAllOnStart, boolean silent) {
+  void layoutTutorialItems(int screenIndex, boolean showAllOnStart, boolean silent) {
     List<RectF> highlightRects = TutorialHelper.getHieroBounds(tutorialView);
     List<Rect> targetRects = new ArrayList<>();
     boolean first = true;

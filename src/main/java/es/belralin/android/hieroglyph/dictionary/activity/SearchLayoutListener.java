@@ -21,7 +21,7 @@ class SearchLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         // Runs from a global layout pass, so the step sees measured view sizes.
-        activity.showTutorialStep(index, enabled, visible);
+        activity.layoutTutorialItems(index, enabled, visible);
         // Removing itself keeps later layout passes from replaying the same step.
         activity.removeGlobalLayoutListener(activity.tutorialView, this);
     }

@@ -30,7 +30,7 @@ class SearchResultRunnable implements Runnable {
             }
             ToastHelper.show(callback.activity, message);
         }
-        callback.activity.dictionaryList.setWords(list);
+        callback.activity.dictionaryList.setEntries(list);
         callback.activity.searchHieroglyphList.setSearchHieroglyphs(
                 DictionaryManager.getInstance().searchGlyphs(
                         callback.activity,

@@ -39,9 +39,9 @@ implements Runnable {
             ToastHelper.show(activity, string);
         }
         // The dictionary and glyph lists are refreshed even when no toast is shown.
-        this.holder.owner.dictionaryList.setResults(this.results);
+        this.holder.owner.dictionaryList.setEntries(this.results);
         List<SearchHieroglyph> list = DictionaryManager.getInstance().searchGlyphs(this.holder.resultView.getContext(), this.results, this.holder.resultView.getGardinerCodes(), this.holder.owner.activity.sortByGardiner);
-        this.holder.owner.hieroglyphList.setHieroglyphs(list);
+        this.holder.owner.hieroglyphList.setSearchHieroglyphs(list);
         this.holder.resultView.invalidate();
         // The flag is reset before the menu is invalidated, so the rebuilt options reflect the end
         // of the search.

@@ -39,9 +39,9 @@ implements Runnable {
             ToastHelper.show(activity, string);
         }
         // Both lists are updated whether or not a toast was shown.
-        this.outer.host.dictionaryList.setResults(this.results);
+        this.outer.host.dictionaryList.setEntries(this.results);
         List<SearchHieroglyph> list = DictionaryManager.getInstance().searchGlyphs(this.outer.targetView.getContext(), this.results, this.outer.targetView.getGardinerCodes(), this.outer.host.activity.sortByGardiner);
-        this.outer.host.hieroglyphList.setHieroglyphs(list);
+        this.outer.host.hieroglyphList.setSearchHieroglyphs(list);
         this.outer.targetView.invalidate();
         // searching is cleared before the menu is invalidated, so the rebuilt menu sees the search
         // as finished.

@@ -19,7 +19,7 @@ class SearchUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.dictionaryList.setWords(list);
+        callback.activity.dictionaryList.setEntries(list);
         callback.activity.searchHieroglyphList.setSearchHieroglyphs(
                 DictionaryManager.getInstance().searchGlyphs(
                         callback.activity,

@@ -239,7 +239,7 @@ public class SelectHieroglyphActivity extends TutorialActivity {
         super.onResume();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        restartIfThemeChanged(themeRes, prefs, DictionaryActivity.class);
+        restartIfThemeChanged(themeRes, prefs, SelectHieroglyphActivity.class);
     }
 
     @Override

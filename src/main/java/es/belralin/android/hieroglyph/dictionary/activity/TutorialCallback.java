@@ -43,7 +43,7 @@ class TutorialCallback implements TutorialInfoView.AnimationListener {
         final SearchDictionaryActivity search = this.owner.activity;
         // Filters against the target view's codes, which now include the glyph just added.
         List<DictionaryEntry> entries = instance.filterEntries(search, this.owner.activity.targetDictionaryView.getGardinerCodes(), this.owner.activity.shuffleOrder, this.owner.activity.exactMatch, true, null);
-        this.owner.activity.dictionaryList.setWords(entries);
+        this.owner.activity.dictionaryList.setEntries(entries);
         List<SearchHieroglyph> glyphs = DictionaryManager.getInstance().searchGlyphs(this.owner.activity.targetDictionaryView.getContext(), entries, this.owner.activity.targetDictionaryView.getGardinerCodes(), this.owner.activity.sortByGardiner);
         this.owner.activity.searchHieroglyphList.setSearchHieroglyphs(glyphs);
         this.owner.activity.targetDictionaryView.invalidate();

@@ -41,7 +41,7 @@ class TutorialDisplayRunnable implements Runnable {
         location2[1] = location2[1] + (activity.targetDictionaryView.getHeight() / 2);
         first = activity.searchHieroglyphList.getFirstVisiblePosition();
         last = activity.searchHieroglyphList.getLastVisiblePosition();
-        index = activity.searchHieroglyphList.getPosition(character);
+        index = activity.searchHieroglyphList.indexOfGardiner(character);
         // The range is half-open: index equal to last also counts as hidden and triggers a scroll
         // first.
         if (index < first || index >= last) {

@@ -22,7 +22,7 @@ class SearchTargetTouchListener implements View.OnTouchListener
   public boolean onTouch(View v, MotionEvent event)
   {
     // With no glyphs nothing can be picked, so the event goes straight to the view's own handling.
-    if ((this.view.glyphList == null) || (this.view.glyphList.isEmpty()))
+    if ((this.view.drawables == null) || (this.view.drawables.isEmpty()))
       return v.onTouchEvent(event);
     int i = event.getActionMasked();
     switch (i)
@@ -33,18 +33,18 @@ class SearchTargetTouchListener implements View.OnTouchListener
     // first means a miss leaves null.
     case 0:
       this.view.dragHieroglyph = null;
-      for (int j = 0; j < this.view.glyphList.size(); j++)
+      for (int j = 0; j < this.view.drawables.size(); j++)
       {
-        Decoration decoration = this.view.glyphList.get(j);
+        Decoration decoration = this.view.drawables.get(j);
         if (!(decoration instanceof GlyphDecoration))
           continue;
         GlyphDecoration glyphDecoration = (GlyphDecoration)decoration;
         RectF bounds = new RectF(glyphDecoration.getBounds());
         // All four edges are multiplied by xDpi. Example: left 0.5 with xDpi 320 gives 160 px.
-        bounds.left *= this.view.xDpi;
-        bounds.right *= this.view.xDpi;
-        bounds.top *= this.view.xDpi;
-        bounds.bottom *= this.view.xDpi;
+        bounds.left *= this.view.dpiX;
+        bounds.right *= this.view.dpiX;
+        bounds.top *= this.view.dpiX;
+        bounds.bottom *= this.view.dpiX;
         if (!bounds.contains(event.getX(), event.getY()))
           continue;
         this.view.dragHieroglyph = new DragSearchHieroglyph(glyphDecoration);
