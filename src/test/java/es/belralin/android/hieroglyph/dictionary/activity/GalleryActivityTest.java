@@ -1,0 +1,51 @@
+package es.belralin.android.hieroglyph.dictionary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+
+import es.belralin.android.hieroglyph.dictionary.R;
+import es.belralin.android.hieroglyph.dictionary.opengl.ObjectRenderer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+
+    @Test
+    public void menuItemsDriveTheRendererAndItsStateSurvivesRecreation() {
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class).setup();
+        GalleryActivity activity = controller.get();
+        ObjectRenderer renderer = ReflectionHelpers.getField(activity, "galleryRenderer");
+        // what the GL thread does once its surface exists: the native stand-in's glyphs, the animation thread
+        renderer.onSurfaceCreated(null, null);
+        Menu menu = ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+
+        assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.action_rotate)));
+        assertFalse(renderer.isSpinning());
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_lighting));
+        assertTrue(renderer.isDiffusionEnabled());
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_prev));
+        assertEquals(3, renderer.getObjectIndex());
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_next));
+        assertEquals(0, renderer.getObjectIndex());
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_next));
+        renderer.setRotationAngle(90f);
+
+        controller.recreate();
+        ObjectRenderer restored = ReflectionHelpers.getField(controller.get(), "galleryRenderer");
+        assertEquals(1, restored.getObjectIndex());
+        assertFalse(restored.isSpinning());
+        assertTrue(restored.isDiffusionEnabled());
+        assertEquals(90f, restored.getRotationAngle(), 0f);
+        controller.pause().stop().destroy();
+    }
+}
