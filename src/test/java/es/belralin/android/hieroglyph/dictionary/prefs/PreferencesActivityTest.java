@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
+import android.os.Looper;
 import android.preference.PreferenceFragment;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
+
+    @Test
+    public void textSizeEntryOpensItsScreen() {
+        PreferencesActivity activity = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.getFragmentManager().findFragmentById(android.R.id.content)
+                .getView().findViewById(android.R.id.list);
+        list.performItemClick(null, list.getCount() - 1, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomTextSizePreferenceActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(CustomTextSizePreferenceActivity.class, started).setup();
+    }
 
     @Test
     public void themeChangeRestartsThePreferencesOnly() {
