@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.util.LruCache;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import es.belralin.android.hieroglyphs.model.DictionaryEntry;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -59,16 +62,22 @@ public class DetailDictionaryActivityTest {
     }
 
     @Test
-    public void opensAnEntryWithAllItsWords() {
-        DetailDictionaryActivity activity = open(indexOf("V30"), -1, null, false);
+    public void opensAnEntryFromTheDictionaryWithAllItsWords() {
+        DictionaryActivity dictionary = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first page lists sign group A: its header, then the word A1, shown in the British
+        // scheme (the default)
+        ListView list = dictionary.findViewById(R.id.dictionaryListView);
+        list.getChildAt(1).performClick();
+        Intent intent = shadowOf(dictionary).getNextStartedActivity();
+        DetailDictionaryActivity activity = Robolectric.buildActivity(DetailDictionaryActivity.class, intent).setup().get();
 
         List<String> rows = rows(activity, R.id.detailTable1);
-        assertTrue(rows.contains("Gardiner: V30"));
-        assertTrue(rows.contains("Transliteration: nb"));
-        assertTrue(rows.contains("Translation: lord, master"));
-        assertTrue(rows.contains("Type: Noun"));
-        assertTrue(rows.contains("Translation: every, all"));
-        assertTrue(rows.contains("Type: Adjective"));
+        assertEquals(Arrays.asList("Gardiner: A1", "Transliteration: \u1f30", "Translation: I, me, my", "Type: Suffix pronoun",
+                "Info: First person singular suffix pronoun"), rows);
+        rows = rows(open(indexOf("V30"), -1, null, false), R.id.detailTable1);
+        assertEquals(Arrays.asList("Gardiner: V30", "Transliteration: nb", "Translation: lord, master", "Type: Noun",
+                "Translation: every, all", "Type: Adjective"), rows);
     }
 
     @Test
