@@ -257,6 +257,18 @@ public class UserDictionaryActivityTest {
         assertEquals("man", ((UserDictionaryWord) DictionaryManager.getInstance().getUserDictionary(context).getWords().get(0)).getTranslation());
     }
 
+    @Test
+    public void signPickerOnTheCancelKeyInsertsTheChosenSign() {
+        UserDetailDictionaryActivity editor = Robolectric.buildActivity(UserDetailDictionaryActivity.class).setup().get();
+        type(editor, R.id.gardinerEditText, R.id.gardinerKeyboardView, 'A', '1', -3);
+
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(SelectHieroglyphActivity.class.getName(), pick.getComponent().getClassName());
+        assertTrue(pick.getBooleanExtra("paramLigatures", false));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent("G17"));
+        assertEquals("A1-G17", text(editor, R.id.gardinerEditText));
+    }
+
     private void assertSaveRefused(UserDetailDictionaryActivity editor, int message, int field) {
         shadowOf(editor).clickMenuItem(R.id.action_save_word);
         assertEquals(context.getString(message), ShadowToast.getTextOfLatestToast());
