@@ -3,20 +3,29 @@ package es.belralin.android.hieroglyph.dictionary.activity.themed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.Button;
+
 import es.belralin.android.hieroglyph.dictionary.R;
+import es.belralin.android.hieroglyph.dictionary.activity.DictionaryActivity;
+import es.belralin.android.hieroglyph.dictionary.activity.SearchDictionaryActivity;
 import es.belralin.android.hieroglyph.dictionary.tutorial.TutorialHelper;
 import es.belralin.android.hieroglyph.dictionary.tutorial.TutorialHelper.TutorialItem;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
@@ -42,5 +51,61 @@ public class TutorialActivityTest {
         buttons.getChildAt(buttons.getChildCount() - 1).performClick();
         assertEquals(View.GONE, tutorial.getVisibility());
         assertFalse(screen.tutorialShowing);
+    }
+
+    @Test
+    public void screenHelpComesBackAtItsStepAfterRotationAndBackClosesIt() {
+        ActivityController<DictionaryActivity> controller = Robolectric.buildActivity(DictionaryActivity.class).setup();
+        idle(0);
+        shadowOf(controller.get()).clickMenuItem(R.id.action_help);
+        assertEquals(0, TutorialHelper.getCurrentIndex());
+        controller.get().findViewById(R.id.btn_more).performClick();
+        assertEquals(1, TutorialHelper.getCurrentIndex());
+
+        controller.recreate();
+        TutorialActivity screen = controller.get();
+        idle(250);
+        View tutorial = screen.findViewById(R.id.tutorialView);
+        assertEquals(View.VISIBLE, tutorial.getVisibility());
+        assertEquals(1, TutorialHelper.getCurrentIndex());
+        assertTrue(screen.tutorialShowing);
+
+        tutorial.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, tutorial.getVisibility());
+        assertFalse(screen.tutorialShowing);
+    }
+
+    @Test
+    public void searchHelpRunsTheInteractiveTutorial() {
+        SearchDictionaryActivity screen = Robolectric.buildActivity(SearchDictionaryActivity.class).setup().get();
+        idle(0);
+        shadowOf(screen).clickMenuItem(R.id.action_help);
+        View tutorial = screen.findViewById(R.id.tutorialView);
+        Button run = tutorial.findViewById(R.id.btn_run);
+        while (run.getVisibility() != View.VISIBLE) {
+            tutorial.findViewById(R.id.btn_more).performClick();
+        }
+        assertEquals(screen.getString(R.string.tutorial), run.getText().toString());
+
+        run.performClick();
+        idle(0);
+        View overlay = screen.findViewById(R.id.overlay);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        // The first picture's glyphs are outlined on the image, one highlight each after the pointer
+        assertEquals(1 + TutorialHelper.getHieroPanelInfo().strokes.length,
+                TutorialHelper.getHieroBounds(tutorial).size());
+        for (int step = 1; step <= 3; step++) {
+            tutorial.findViewById(R.id.btn_more).performClick();
+            assertEquals(step, TutorialHelper.getCurrentIndex());
+        }
+
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) tutorial).getChildAt(1);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        assertEquals(View.GONE, tutorial.getVisibility());
+        assertEquals(View.INVISIBLE, overlay.getVisibility());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }
