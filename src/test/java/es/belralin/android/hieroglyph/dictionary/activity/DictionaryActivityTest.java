@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,19 @@ public class DictionaryActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // The manager and DictionaryData keep the loaded dictionary in statics, which outlive a test.
+        resetDictionary();
+        // The dictionary's background load runs when the test says so.
+        ShadowPausedAsyncTask.overrideExecutor(backgroundTasks::add);
+    }
+
+    /** No load left waiting for the next test class. */
+    @After
+    public void tearDown() throws Exception {
+        resetDictionary();
+    }
+
+    /** The manager and DictionaryData keep the dictionary and its load in statics, which outlive a test. */
+    private static void resetDictionary() throws Exception {
         Field instance = DictionaryManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -60,8 +73,6 @@ public class DictionaryActivityTest {
         Field cache = DictionaryData.class.getDeclaredField("entryCache");
         cache.setAccessible(true);
         ((LruCache<?, ?>) cache.get(null)).evictAll();
-        // The dictionary's background load runs when the test says so.
-        ShadowPausedAsyncTask.overrideExecutor(backgroundTasks::add);
     }
 
     @Test
