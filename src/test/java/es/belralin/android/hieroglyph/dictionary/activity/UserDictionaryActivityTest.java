@@ -46,6 +46,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +86,13 @@ public class UserDictionaryActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // The manager and DictionaryData keep their state in statics, which outlive a test.
+        reset();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** The manager and DictionaryData keep their state in statics, which outlive a test and its files. */
+    @After
+    public void reset() throws Exception {
         Field instance = DictionaryManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -97,7 +104,6 @@ public class UserDictionaryActivityTest {
         Field cache = DictionaryData.class.getDeclaredField("entryCache");
         cache.setAccessible(true);
         ((LruCache<?, ?>) cache.get(null)).evictAll();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @Test
@@ -137,7 +143,7 @@ public class UserDictionaryActivityTest {
         assertTrue(searchFinds("offering", index));
 
         // The saved file is read at the next start
-        setUp();
+        reset();
         assertEquals(Arrays.asList(word), DictionaryManager.getInstance().getUserDictionary(context).getWords());
         assertTrue(DictionaryManager.getInstance().getDictionary(context).getWords().contains(word));
     }
