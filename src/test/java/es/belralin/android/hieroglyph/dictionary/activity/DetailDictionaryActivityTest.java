@@ -26,11 +26,14 @@ import app.charmap.DictionaryManager;
 import app.dictionary.SearchMode;
 import app.text.wrap.DictionaryData;
 import es.belralin.android.hieroglyph.dictionary.R;
+import es.belralin.android.hieroglyph.dictionary.application.DictionaryApplication;
+import es.belralin.android.hieroglyph.dictionary.tutorial.TutorialHelper;
 import es.belralin.android.hieroglyph.dictionary.view.HieroglyphView;
 import es.belralin.android.hieroglyphs.model.DictionaryBase;
 import es.belralin.android.hieroglyphs.model.DictionaryEntry;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailDictionaryActivityTest {
@@ -98,6 +102,14 @@ public class DetailDictionaryActivityTest {
         assertEquals(0, flipper.getDisplayedChild());
         assertEquals(words.size() - 1, activity.currentIndex);
         assertTrue(rows(activity, R.id.detailTable1).contains("Gardiner: " + ((DictionaryBase) words.get(words.size() - 1)).getManuelDeCodage()));
+
+        // Through a result list (words 3 to 5), from its last entry
+        ((DictionaryApplication) RuntimeEnvironment.getApplication()).setEntries(words.subList(3, 6));
+        activity = open(5, 2, null, false);
+        fling(activity, 600, 100);
+        assertEquals(3, activity.currentIndex);
+        fling(activity, 100, 600);
+        assertEquals(5, activity.currentIndex);
     }
 
     @Test
@@ -133,6 +145,24 @@ public class DetailDictionaryActivityTest {
         assertEquals(hieroText * 1.2f, ((Paint) paint.get(hieroView)).getTextSize(), 0.01f);
         assertEquals(detailText * 1.2f, valueView(activity, R.id.detailTable2).getTextSize(), 0.01f);
         assertEquals(detailText * 1.2f, valueView(activity, R.id.detailTable1).getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void helpFromTheMenuComesBackAtItsStepAfterRotation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailDictionaryActivity.class);
+        intent.putExtra("paramDictionaryIndex", indexOf("V30"));
+        intent.putExtra("paramSearchListIndex", -1);
+        ActivityController<DetailDictionaryActivity> controller = Robolectric.buildActivity(DetailDictionaryActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_help);
+        // The second step points at the menu
+        controller.get().getWindow().getDecorView().findViewById(R.id.btn_more).performClick();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertTrue(controller.get().getWindow().getDecorView().findViewById(R.id.btn_more).isShown());
+        assertEquals(1, TutorialHelper.getCurrentIndex());
     }
 
     private static DetailDictionaryActivity open(int index, int searchListIndex, String value, boolean exact) {
