@@ -19,7 +19,6 @@ import es.belralin.android.hieroglyphs.model.UserDictionaryWord;
 import es.belralin.android.hieroglyphs.model.gardiner.GardinerData;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
@@ -45,15 +44,7 @@ public class DictionaryDataTest {
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		// The manager and DictionaryData keep their state in statics, which outlive a test.
-		Field instance = DictionaryManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		for (String name : new String[] { "offsets", "letterStarts", "indexByLetter", "entryIndicesByLetter", "transliterationShorts", "transliterationBytes", "tutorialIndices" }) {
-			Field field = DictionaryData.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		DictionaryData.entryCache.evictAll();
+		FreshDictionary.reset();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 

@@ -12,7 +12,6 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.util.LruCache;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.MotionEvent;
@@ -24,7 +23,7 @@ import android.widget.ViewFlipper;
 
 import app.charmap.DictionaryManager;
 import app.dictionary.SearchMode;
-import app.text.wrap.DictionaryData;
+import app.text.wrap.FreshDictionary;
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyph.dictionary.application.DictionaryApplication;
 import es.belralin.android.hieroglyph.dictionary.tutorial.TutorialHelper;
@@ -52,17 +51,7 @@ public class DetailDictionaryActivityTest {
     @Before
     public void setUp() throws Exception {
         // The dictionary lives in statics, which other tests may have changed
-        Field instance = DictionaryManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        for (String name : new String[] { "offsets", "letterStarts", "indexByLetter", "entryIndicesByLetter", "transliterationShorts", "transliterationBytes", "tutorialIndices" }) {
-            Field field = DictionaryData.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field cache = DictionaryData.class.getDeclaredField("entryCache");
-        cache.setAccessible(true);
-        ((LruCache<?, ?>) cache.get(null)).evictAll();
+        FreshDictionary.reset();
     }
 
     @Test

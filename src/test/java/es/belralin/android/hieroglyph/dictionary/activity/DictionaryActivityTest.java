@@ -12,12 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.util.LruCache;
 import android.view.View;
 import android.widget.ProgressBar;
 
 import app.charmap.DictionaryManager;
 import app.text.wrap.DictionaryData;
+import app.text.wrap.FreshDictionary;
 
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyph.dictionary.view.DictionaryGardinerListView;
@@ -26,7 +26,6 @@ import es.belralin.android.hieroglyphs.model.DictionaryBase;
 import es.belralin.android.hieroglyphs.model.DictionaryEntry;
 import es.belralin.android.hieroglyphs.model.DictionaryWord;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,17 +61,7 @@ public class DictionaryActivityTest {
 
     /** The manager and DictionaryData keep the dictionary and its load in statics, which outlive a test. */
     private static void resetDictionary() throws Exception {
-        Field instance = DictionaryManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        for (String name : new String[] { "offsets", "letterStarts", "indexByLetter", "entryIndicesByLetter", "transliterationShorts", "transliterationBytes", "tutorialIndices" }) {
-            Field field = DictionaryData.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field cache = DictionaryData.class.getDeclaredField("entryCache");
-        cache.setAccessible(true);
-        ((LruCache<?, ?>) cache.get(null)).evictAll();
+        FreshDictionary.reset();
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.util.LruCache;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +20,7 @@ import android.view.ViewConfiguration;
 
 import app.charmap.DictionaryManager;
 import app.glyph.GlyphCodes;
-import app.text.wrap.DictionaryData;
+import app.text.wrap.FreshDictionary;
 
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyph.dictionary.view.GardinerListView;
@@ -50,20 +49,7 @@ public class SearchDictionaryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = DictionaryManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // the data layer keeps its state in statics, which outlive a test
-        for (String name : new String[] { "offsets", "letterStarts", "indexByLetter", "entryIndicesByLetter", "transliterationShorts", "transliterationBytes", "tutorialIndices" }) {
-            Field field = DictionaryData.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field cache = DictionaryData.class.getDeclaredField("entryCache");
-        cache.setAccessible(true);
-        if (cache.get(null) != null) {
-            ((LruCache<?, ?>) cache.get(null)).evictAll();
-        }
+        FreshDictionary.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = Robolectric.buildActivity(SearchDictionaryActivity.class).setup().get();
         idle();

@@ -10,12 +10,11 @@ import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.util.LruCache;
 import android.view.View;
 import android.widget.EditText;
 
-import app.charmap.DictionaryManager;
 import app.text.wrap.DictionaryData;
+import app.text.wrap.FreshDictionary;
 
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyph.dictionary.view.DictionaryListView;
@@ -23,7 +22,6 @@ import es.belralin.android.hieroglyphs.model.DictionaryBase;
 import es.belralin.android.hieroglyphs.model.DictionaryEntry;
 import es.belralin.android.hieroglyphs.model.DictionaryWord;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,17 +43,7 @@ public class SearchTextDictionaryActivityTest {
     @Before
     public void setUp() throws Exception {
         // The manager and DictionaryData keep the loaded dictionary in statics, which outlive a test.
-        Field instance = DictionaryManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        for (String name : new String[] { "offsets", "letterStarts", "indexByLetter", "entryIndicesByLetter", "transliterationShorts", "transliterationBytes", "tutorialIndices" }) {
-            Field field = DictionaryData.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field cache = DictionaryData.class.getDeclaredField("entryCache");
-        cache.setAccessible(true);
-        ((LruCache<?, ?>) cache.get(null)).evictAll();
+        FreshDictionary.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
-import android.support.v4.util.LruCache;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.View;
@@ -30,6 +29,7 @@ import android.widget.TextView;
 import app.charmap.DictionaryManager;
 import app.dictionary.ui.DictionaryFragment;
 import app.text.wrap.DictionaryData;
+import app.text.wrap.FreshDictionary;
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyphs.model.Dictionary;
 import es.belralin.android.hieroglyphs.model.DictionaryEntry;
@@ -39,7 +39,6 @@ import es.belralin.android.hieroglyphs.model.UserDictionaryWord;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -93,17 +92,7 @@ public class UserDictionaryActivityTest {
     /** The manager and DictionaryData keep their state in statics, which outlive a test and its files. */
     @After
     public void reset() throws Exception {
-        Field instance = DictionaryManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        for (String name : new String[] { "offsets", "letterStarts", "indexByLetter", "entryIndicesByLetter", "transliterationShorts", "transliterationBytes", "tutorialIndices" }) {
-            Field field = DictionaryData.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field cache = DictionaryData.class.getDeclaredField("entryCache");
-        cache.setAccessible(true);
-        ((LruCache<?, ?>) cache.get(null)).evictAll();
+        FreshDictionary.reset();
     }
 
     @Test
