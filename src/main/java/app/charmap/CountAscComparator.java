@@ -5,7 +5,7 @@ import es.belralin.android.hieroglyphs.model.SearchHieroglyph;
 import java.util.Comparator;
 
 /**
- * Orders search glyphs by how many words hold them, ascending; equal counts by glyph code.
+ * Orders search glyphs by Gardiner code (glyph code order: A…I, Aa, K…Z), whatever their counts.
  */
 class CountAscComparator implements Comparator<SearchHieroglyph> {
     final DictionaryManager manager;
@@ -16,7 +16,6 @@ class CountAscComparator implements Comparator<SearchHieroglyph> {
 
     @Override
     public int compare(SearchHieroglyph lhs, SearchHieroglyph rhs) {
-        int result = Integer.compare(lhs.getCount(), rhs.getCount());
-        return result != 0 ? result : lhs.getGlyph().compareTo(rhs.getGlyph());
+        return lhs.getGlyph().compareTo(rhs.getGlyph());
     }
 }

@@ -37,7 +37,8 @@ public class DictionaryAssetWriter {
 
 	private static final String LETTERS = "AiyawbpfmnrhHxXsSqkgtTdD";
 	private static final List<String> TUTORIAL = Arrays.asList("M23-X1:N35-N41:X1-B1", "M23-X1:N35", "N41:X1-B1",
-			"Q1-D4-A40", "Q1-X1:H8-B1", "N25", "F4:X1*Z1", "Q3:X1-N1", "G14:X1-B1");
+			"Q1-D4-A40", "Q1-X1:H8-B1", "N25", "F4:X1*Z1", "Q3:X1-N1", "G14:X1-B1",
+			"I10-X1:N17", "N8:G17*G17-A1*B1:Z2", "F29-X1:X1-N25", "M23-X1-N41:X1-G36");
 
 	@Test
 	public void write() throws Exception {

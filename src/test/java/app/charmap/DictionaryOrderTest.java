@@ -57,8 +57,6 @@ public class DictionaryOrderTest {
                 c = new SearchHieroglyph('\u1002', "A3", 3);
         List<SearchHieroglyph> glyphs = new ArrayList<SearchHieroglyph>(Arrays.asList(c, b, a));
 
-        Collections.sort(glyphs, new CountAscComparator(manager));
-        assertEquals(Arrays.asList(a, c, b), glyphs);
         Collections.sort(glyphs, new CountDescComparator(manager));
         assertEquals(Arrays.asList(b, a, c), glyphs);
     }

@@ -271,7 +271,7 @@ public class SelectHieroFragment extends TutorialFragment {
                     // Shows group C glyphs only when they are also among the loaded codes. Names
                     // starting with J are looked up under "Aa" to match the re-keying.
                     for (Character c : DictionaryManager.glyphGroupC.keySet()) {
-                        glyph = GlyphCodes.nameByChar.get(c);
+                        glyph = GlyphCodes.nameByChar.get(c).replaceAll("Aa", "J");
                         String letter = glyph.startsWith("J") ? "Aa" : glyph.substring(0, 1);
                         List<String> list = glyphsBySection.get(letter);
                         if (list != null) {
@@ -291,7 +291,7 @@ public class SelectHieroFragment extends TutorialFragment {
                 case HORIZONTAL:
                     glyphEntries = new ArrayList<String>();
                     for (Character c : DictionaryManager.glyphGroupD.keySet()) {
-                        glyph = GlyphCodes.nameByChar.get(c);
+                        glyph = GlyphCodes.nameByChar.get(c).replaceAll("Aa", "J");
                         String letter = glyph.startsWith("J") ? "Aa" : glyph.substring(0, 1);
                         List<String> list = glyphsBySection.get(letter);
                         if (list != null) {
@@ -310,7 +310,7 @@ public class SelectHieroFragment extends TutorialFragment {
                 case CIRCLE:
                     glyphEntries = new ArrayList<String>();
                     for (Character c : DictionaryManager.glyphGroupB.keySet()) {
-                        glyph = GlyphCodes.nameByChar.get(c);
+                        glyph = GlyphCodes.nameByChar.get(c).replaceAll("Aa", "J");
                         String letter = glyph.startsWith("J") ? "Aa" : glyph.substring(0, 1);
                         List<String> list = glyphsBySection.get(letter);
                         if (list != null) {
@@ -363,7 +363,7 @@ public class SelectHieroFragment extends TutorialFragment {
     public boolean hasHorizontalGlyphs() {
         List<String> list;
         for (Character c : DictionaryManager.glyphGroupD.keySet()) {
-            String glyph = GlyphCodes.nameByChar.get(c);
+            String glyph = GlyphCodes.nameByChar.get(c).replaceAll("Aa", "J");
             String letter = glyph.startsWith("J") ? "Aa" : glyph.substring(0, 1);
             list = this.glyphsBySection.get(letter);
             if (list != null) {
@@ -383,7 +383,7 @@ public class SelectHieroFragment extends TutorialFragment {
     public boolean hasVerticalGlyphs() {
         List<String> list;
         for (Character c : DictionaryManager.glyphGroupC.keySet()) {
-            String glyph = GlyphCodes.nameByChar.get(c);
+            String glyph = GlyphCodes.nameByChar.get(c).replaceAll("Aa", "J");
             String letter = glyph.startsWith("J") ? "Aa" : glyph.substring(0, 1);
             list = this.glyphsBySection.get(letter);
             if (list != null) {
@@ -403,7 +403,7 @@ public class SelectHieroFragment extends TutorialFragment {
     public boolean hasCircleGlyphs() {
         List<String> list;
         for (Character c : DictionaryManager.glyphGroupB.keySet()) {
-            String glyph = GlyphCodes.nameByChar.get(c);
+            String glyph = GlyphCodes.nameByChar.get(c).replaceAll("Aa", "J");
             String letter = glyph.startsWith("J") ? "Aa" : glyph.substring(0, 1);
             list = this.glyphsBySection.get(letter);
             if (list != null) {

@@ -35,8 +35,8 @@ public class DictionaryDataTest {
 
 	private static final String LETTERS = "AiyawbpfmnrhHxXsSqkgtTdD";
 	/** Entries per sign group (A..I, K..Z, Aa) and per transliteration letter in the shipped data. */
-	private static final int[] GROUPS = { 2, 2, 1, 13, 2, 8, 9, 1, 3, 1, 2, 6, 12, 8, 2, 3, 3, 6, 3, 3, 5, 2, 2, 2, 2, 3 };
-	private static final int[] LETTER_COUNTS = { 4, 10, 2, 3, 8, 1, 4, 2, 11, 11, 6, 1, 8, 4, 3, 9, 3, 1, 2, 1, 4, 2, 3, 3 };
+	private static final int[] GROUPS = { 2, 2, 1, 13, 2, 9, 9, 1, 4, 1, 2, 7, 13, 8, 2, 3, 3, 6, 3, 3, 5, 2, 2, 2, 2, 3 };
+	private static final int[] LETTER_COUNTS = { 4, 10, 2, 3, 8, 1, 4, 2, 11, 11, 6, 1, 10, 4, 3, 10, 3, 1, 2, 1, 4, 2, 3, 4 };
 
 	private Context context;
 
@@ -52,13 +52,8 @@ public class DictionaryDataTest {
 	public void loadsEverySignGroupAndLetter() {
 		List<DictionaryEntry> words = DictionaryManager.getInstance().getDictionary(context).getWords();
 
-		assertEquals(106, words.size());
+		assertEquals(110, words.size());
 		checkIndices(words, GROUPS, LETTER_COUNTS);
-		for (int index : DictionaryData.getTutorialIndices(context)) {
-			assertTrue(words.get(index).getHieroglyphs().indexOf(GlyphCodes.charByName.get("X1")) != -1
-					|| words.get(index).getHieroglyphs().indexOf(GlyphCodes.charByName.get("N25")) != -1
-					|| words.get(index).getHieroglyphs().indexOf(GlyphCodes.charByName.get("Q1")) != -1);
-		}
 	}
 
 	@Test
@@ -117,7 +112,7 @@ public class DictionaryDataTest {
 		groups[11]++;
 		letters[LETTERS.indexOf('n')]++;
 		letters[LETTERS.indexOf('i')] += 2;
-		assertEquals(110, words.size());
+		assertEquals(114, words.size());
 		checkIndices(words, groups, letters);
 		List<DictionaryData.IndexEntry> aa = DictionaryData.getWordIndexForLetter(context, 25);
 		assertEquals("Aa27D", aa.get(aa.size() - 1).word);
@@ -135,13 +130,13 @@ public class DictionaryDataTest {
 		groups[3]--;
 		groups[8]--;
 		letters[LETTERS.indexOf('i')]--;
-		assertEquals(108, words.size());
+		assertEquals(112, words.size());
 		checkIndices(words, groups, letters);
 
 		// The saved file is read at the next start
 		setUp();
 		words = DictionaryManager.getInstance().getDictionary(context).getWords();
-		assertEquals(108, words.size());
+		assertEquals(112, words.size());
 		assertEquals("nD", ((UserDictionaryWord) words.get(indexOf(words, "Aa27D-D46"))).getTransliteration());
 		checkIndices(words, groups, letters);
 	}

@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.view.menu.ActionMenuItemView;
@@ -510,6 +511,10 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
       sortByGardiner = savedInstanceState.getBoolean("order");
       exactMatch = savedInstanceState.getBoolean("lock");
       shuffleOrder = savedInstanceState.getBoolean("sorder");
+      // Reopens the help at its saved step once the restored layout has settled, as the other screens do.
+      if (savedInstanceState.getBoolean("help")) {
+        new Handler().postDelayed(() -> onIndexSelected(savedInstanceState.getInt("helpIndex")), 250);
+      }
     }
     
     if (searchHieros != null && ! "".equals(searchHieros)) {

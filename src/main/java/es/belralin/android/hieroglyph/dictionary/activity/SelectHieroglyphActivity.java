@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.annotation.ColorInt;
 import android.support.v4.app.Fragment;
@@ -78,6 +79,10 @@ public class SelectHieroglyphActivity extends TutorialActivity {
             // Restoring by ordinal relies on SignCategory keeping the same constant order between
             // save and restore.
             displayMode = SignCategory.values()[savedInstanceState.getInt("paramSelectMode")];
+            // Reopens the help at its saved step once the restored layout has settled, as the other screens do.
+            if (savedInstanceState.getBoolean("help")) {
+                new Handler().postDelayed(() -> selectFragment.onIndexSelected(savedInstanceState.getInt("helpIndex")), 250);
+            }
         }
 
         selectFragment.loadGlyphs(searchText);

@@ -20,12 +20,15 @@ import android.view.ViewConfiguration;
 
 import app.charmap.DictionaryManager;
 import app.glyph.GlyphCodes;
+import app.text.wrap.DictionaryData;
 import app.text.wrap.FreshDictionary;
 
 import es.belralin.android.hieroglyph.dictionary.R;
+import es.belralin.android.hieroglyph.dictionary.tutorial.SearchTutorialData;
 import es.belralin.android.hieroglyph.dictionary.view.GardinerListView;
 import es.belralin.android.hieroglyph.dictionary.view.HieroglyphView;
 import es.belralin.android.hieroglyphs.model.DictionaryEntry;
+import es.belralin.android.hieroglyphs.model.SearchHieroglyph;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchDictionaryActivityTest {
@@ -164,12 +168,14 @@ public class SearchDictionaryActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_order);
         idle();
+        assertTrue(ShadowToast.showedToast("Signs in the given order") && !ShadowToast.showedToast("Signs in any order"));
         List<String> ordered = words(w -> w.startsWith(glyphs("X1")));
         assertEquals(ordered, results());
         assertNotEquals(withX1, ordered);
 
         shadowOf(activity).clickMenuItem(R.id.action_order);
         idle();
+        assertTrue(ShadowToast.showedToast("Signs in any order"));
         dragIn("Z1");
         List<String> withBoth = words(w -> w.contains(glyphs("X1")) && w.contains(glyphs("Z1")));
         assertEquals(withBoth, results());
@@ -217,5 +223,63 @@ public class SearchDictionaryActivityTest {
         Intent restart = shadowOf(picker).getNextStartedActivity();
         assertEquals(SelectHieroglyphActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(request.getStringExtra("paramSearchHieros"), restart.getStringExtra("paramSearchHieros"));
+    }
+
+    @Test
+    public void sortListsTheSignsByGardinerCodeAndBackByFrequency() {
+        shadowOf(activity).clickMenuItem(R.id.action_sort);
+        idle();
+        assertTrue(ShadowToast.showedToast("Signs listed by Gardiner code"));
+        List<SearchHieroglyph> signs = activity.searchHieroglyphList.getHieroglyphs();
+        for (int i = DictionaryManager.fixedSearchGlyphs.size() + 1; i < signs.size(); i++) {
+            assertTrue(signs.get(i - 1).getGlyph() < signs.get(i).getGlyph());
+        }
+
+        shadowOf(activity).clickMenuItem(R.id.action_sort);
+        idle();
+        signs = activity.searchHieroglyphList.getHieroglyphs();
+        for (int i = DictionaryManager.fixedSearchGlyphs.size() + 1; i < signs.size(); i++) {
+            assertTrue(signs.get(i - 1).getCount() >= signs.get(i).getCount());
+        }
+    }
+
+    /** The interactive tutorial drags each picture's signs from the sign list, as TutorialCallback searches, then locks. */
+    @Test
+    public void eachTutorialPictureLeadsSignBySignToItsOneWord() {
+        DictionaryManager manager = DictionaryManager.getInstance();
+        manager.loadSelection(activity, DictionaryData.getTutorialIndices(activity));
+        for (int id = 0; id < SearchTutorialData.imageIds.length; id++) {
+            List<Character> wanted = new ArrayList<>();
+            List<DictionaryEntry> entries = manager.getDictionaryOrFiltered(activity, true).getWords();
+            for (Character glyph : SearchTutorialData.createImage(activity, id).glyphs) {
+                boolean listed = false;
+                for (SearchHieroglyph sign : manager.searchGlyphs(activity, entries, wanted, false)) {
+                    listed |= sign.getGlyph().equals(glyph);
+                }
+                assertTrue("picture " + id, listed);
+                wanted.add(glyph);
+                entries = manager.filterEntries(activity, wanted, false, false, true, null);
+                assertTrue("picture " + id, entries.size() > 0);
+            }
+            assertEquals("picture " + id, 1, manager.filterEntries(activity, wanted, false, true, true, null).size());
+        }
+    }
+
+    @Test
+    public void thePickersShapePagesListTheOfferedAaSigns() {
+        Intent request = new Intent(activity, SelectHieroglyphActivity.class)
+                .putExtra("paramSearchHieros", "_p-_a-_b-_tw-_tn-_c-_w-A1-Aa1-Aa9-Aa25");
+        SelectHieroglyphActivity picker = Robolectric.buildActivity(SelectHieroglyphActivity.class, request).setup().get();
+        idle();
+        ViewPager pager = (ViewPager) picker.findViewById(R.id.viewpager);
+        int[] pages = { R.id.action_circle, R.id.action_horizontal, R.id.action_vertical };
+        String[] signs = { "Aa1", "Aa9", "Aa25" };
+        for (int i = 0; i < pages.length; i++) {
+            shadowOf(picker).clickMenuItem(pages[i]);
+            idle();
+            GardinerListView codes = (GardinerListView) pager.getChildAt(0).findViewById(R.id.gardinerListView);
+            assertEquals(1, codes.getCount());
+            assertEquals(GlyphCodes.charByName.get(signs[i]), GlyphCodes.charByName.get((String) codes.getItemAtPosition(0)));
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.Button;
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyph.dictionary.activity.DictionaryActivity;
 import es.belralin.android.hieroglyph.dictionary.activity.SearchDictionaryActivity;
+import es.belralin.android.hieroglyph.dictionary.activity.SelectHieroglyphActivity;
 import es.belralin.android.hieroglyph.dictionary.tutorial.TutorialHelper;
 import es.belralin.android.hieroglyph.dictionary.tutorial.TutorialHelper.TutorialItem;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,26 @@ public class TutorialActivityTest {
         tutorial.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, tutorial.getVisibility());
         assertFalse(screen.tutorialShowing);
+    }
+
+    @Test
+    public void glyphSearchAndPickerHelpComeBackAtTheirStepAfterRotation() {
+        Intent picker = new Intent(RuntimeEnvironment.getApplication(), SelectHieroglyphActivity.class)
+                .putExtra("paramSearchHieros", "_p-_a-_b-_tw-_tn-_c-_w-A1-A2");
+        for (ActivityController<? extends TutorialActivity> controller : Arrays.asList(
+                Robolectric.buildActivity(SearchDictionaryActivity.class), Robolectric.buildActivity(SelectHieroglyphActivity.class, picker))) {
+            controller.setup();
+            idle(0);
+            shadowOf(controller.get()).clickMenuItem(R.id.action_help);
+            controller.get().findViewById(R.id.btn_more).performClick();
+            assertEquals(1, TutorialHelper.getCurrentIndex());
+
+            controller.recreate();
+            idle(250);
+            assertEquals(View.VISIBLE, controller.get().findViewById(R.id.tutorialView).getVisibility());
+            assertEquals(1, TutorialHelper.getCurrentIndex());
+            assertTrue(controller.get().tutorialShowing);
+        }
     }
 
     @Test
