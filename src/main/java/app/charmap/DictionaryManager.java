@@ -1812,7 +1812,8 @@ public class DictionaryManager {
 
 									if (wildcardExists) {
 										
-										// Allocate glyphs that belong to several categories to the categories still wanted
+										// Allocate glyphs that belong to several categories to the categories still wanted;
+										// an allocated glyph's flag is cleared, so no other category takes it too
 										
 										for (Map.Entry<Character, Integer> e2 : map.entrySet()) {
 											
@@ -1840,6 +1841,7 @@ public class DictionaryManager {
 																categories--;
 																value--;
 																map.put('\u2000', value);
+																flagTable[index] = 0;
 															}
 														}
 														
@@ -1856,6 +1858,7 @@ public class DictionaryManager {
 																categories--;
 																value--;
 																map.put('\u2001', value);
+																flagTable[index] = 0;
 															}
 														}
 														
@@ -1872,6 +1875,7 @@ public class DictionaryManager {
 																categories--;
 																value--;
 																map.put('\u2002', value);
+																flagTable[index] = 0;
 															}
 														}
 														
@@ -1888,6 +1892,7 @@ public class DictionaryManager {
 																categories--;
 																value--;
 																map.put('\u2003', value);
+																flagTable[index] = 0;
 															}
 														}
 														
@@ -1904,6 +1909,7 @@ public class DictionaryManager {
 																categories--;
 																value--;
 																map.put('\u2004', value);
+																flagTable[index] = 0;
 															}
 														}
 														
@@ -1920,6 +1926,7 @@ public class DictionaryManager {
 																categories--;
 																value--;
 																map.put('\u2005', value);
+																flagTable[index] = 0;
 															}
 														}
 														

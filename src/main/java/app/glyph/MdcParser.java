@@ -35,8 +35,8 @@ public class MdcParser {
     /**
      * Returns the mapped value with every "Aa" replaced by "J". An unknown code is split in two,
      * longest prefix first, and the first split where both halves resolve wins, giving
-     * "left-right". It never returns an empty string: an unresolvable code, including any unknown
-     * single character, ends in a RuntimeException.
+     * "left-right". It never returns an empty string: an unresolvable part gives null to the split
+     * that tried it, and an unresolvable whole code ends in a RuntimeException.
      */
     private String resolveGardinerCode(String gardiner, String originalCode) {
         String value = Transliteration.transliterationReverseMap.get(gardiner);
@@ -60,6 +60,9 @@ public class MdcParser {
             value = value.replace("Aa", "J");
         }
         if("".equals(value)) {
+            if(!gardiner.equals(originalCode)) {
+                return null;
+            }
             throw new RuntimeException("Unknown gardiner code: " + gardiner + " " + originalCode);
         }
         return value;
@@ -616,8 +619,10 @@ public class MdcParser {
                             current = new Token(Token.TokenType.SHADING_Q34);
                         }
                         else {
-                            // Any other bit combination, for example 15, is only logged.
+                            // Any other bit combination, for example 15, is only logged and
+                            // dropped; the token before it has already been emitted.
                             Log.d("Hieroglyphs", "Unknown # shading");
+                            current = new Token(Token.TokenType.NONE);
                         }
                     }
                     else {

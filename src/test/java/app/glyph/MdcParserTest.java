@@ -97,6 +97,8 @@ public class MdcParserTest {
     public void shadingMarks() {
         assertEquals("Over(SG(BEGIN,B1,END),C1)", parse("[B1]:C1"));
         assertEquals("A1,Q1,A1,Q34,A1,ALL", parse("A1#1-A1#34-A1#"));
+        // no shading of its own: dropped, and the sign before it stays single
+        assertEquals("A1,B1", parse("A1#1234-B1"));
     }
 
     /** The table is loaded by DictionaryApplication.onCreate, before any test runs. */

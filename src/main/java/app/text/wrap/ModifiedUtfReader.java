@@ -144,12 +144,12 @@ implements DataInput {
 
     @Override
     public final byte readByte() throws IOException {
-        return (byte)this.in.read();
+        return (byte)this.readUnsignedByte();
     }
 
     @Override
     public final char readChar() throws IOException {
-        return (char)((this.in.read() << 8) + (this.in.read() << 0));
+        return (char)this.readUnsignedShort();
     }
 
     @Override
@@ -187,7 +187,8 @@ implements DataInput {
 
     @Override
     public final int readInt() throws IOException {
-        return (this.in.read() << 24) + (this.in.read() << 16) + (this.in.read() << 8) + (this.in.read() << 0);
+        this.readFully(this.scratch, 0, 4);
+        return (this.scratch[0] << 24) + ((this.scratch[1] & 255) << 16) + ((this.scratch[2] & 255) << 8) + ((this.scratch[3] & 255) << 0);
     }
 
     @Override
@@ -205,7 +206,7 @@ implements DataInput {
 
     @Override
     public final short readShort() throws IOException {
-        return (short)((this.in.read() << 8) + (this.in.read() << 0));
+        return (short)this.readUnsignedShort();
     }
 
     @Override
@@ -215,12 +216,17 @@ implements DataInput {
 
     @Override
     public final int readUnsignedByte() throws IOException {
-        return this.in.read();
+        int value = this.in.read();
+        if (value >= 0) {
+            return value;
+        }
+        throw new EOFException();
     }
 
     @Override
     public final int readUnsignedShort() throws IOException {
-        return (this.in.read() << 8) + (this.in.read() << 0);
+        this.readFully(this.scratch, 0, 2);
+        return ((this.scratch[0] & 255) << 8) + ((this.scratch[1] & 255) << 0);
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ import es.belralin.android.hieroglyphs.model.DictionaryWord;
 import es.belralin.android.hieroglyphs.model.UserDictionaryWord;
 import es.belralin.android.hieroglyphs.model.gardiner.GardinerData;
 
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -57,7 +60,7 @@ public class DictionaryDataTest {
 	}
 
 	@Test
-	public void readsTheDetailsOfAnEntry() {
+	public void readsTheDetailsOfAnEntry() throws Exception {
 		List<DictionaryEntry> words = DictionaryManager.getInstance().getDictionary(context).getWords();
 		int lord = indexOf(words, "V30");
 		int life = indexOf(words, "S34&N35&Aa1");
@@ -72,6 +75,12 @@ public class DictionaryDataTest {
 		assertEquals("anx", anx.getTransliteration());
 		// Longer than 127 bytes, so its length has a byte of 0x80 or more
 		assertTrue(anx.getInfo().length() > 127 && anx.getInfo().endsWith("healthy\""));
+		// A stream that ends inside a length prefix
+		try {
+			new ModifiedUtfReader(new ByteArrayInputStream(new byte[] { 0 })).readUTF();
+			fail();
+		} catch (EOFException expected) {
+		}
 	}
 
 	@Test

@@ -95,7 +95,8 @@ public class Cartouche implements Serializable {
 	}
 
 	/**
-	 * Computed once and then cached; manuelDeCodage must be non-null.
+	 * Computed once and then cached until the codage or the name type is set again;
+	 * manuelDeCodage must be non-null.
 	 */
 	public List<Character> getHieroglyphs() {
 		if(hieroglyphs == null) {
@@ -140,6 +141,7 @@ public class Cartouche implements Serializable {
 
 	public void setManuelDeCodage(String manuelDeCodage) {
 		this.manuelDeCodage = manuelDeCodage;
+		hieroglyphs = null;
 		getHieroglyphs(); // parse glyphs
 	}
 
@@ -149,6 +151,7 @@ public class Cartouche implements Serializable {
 
 	public void setNameType(NameType nameType) {
 		this.nameType = nameType;
+		hieroglyphs = null;
 	}
 
 	public void setPharaoh(Pharaoh pharaoh) {

@@ -11,7 +11,7 @@ public class FlashStatistics implements Serializable {
 	/**
 	 * correct never exceeds total while entries change only through updateStatistics.
 	 */
-	public static class Statistic {
+	public static class Statistic implements Serializable {
 		private Character hieroglyph;
 		private int correct;
 		private int total;

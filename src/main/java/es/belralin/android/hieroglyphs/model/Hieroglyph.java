@@ -12,7 +12,7 @@ import org.simpleframework.xml.Root;
 public abstract class Hieroglyph implements Serializable {
 
 	private static final long serialVersionUID = 4350054031523672561L;
-	protected HieroglyphGlyph.Orientation rotation;
+	protected HieroglyphGlyph.Orientation rotation = HieroglyphGlyph.Orientation.NORMAL;
 	/**
 	 * Percentage. At 100 the glyph is unscaled, and subclasses skip scaling.
 	 */

@@ -1,6 +1,7 @@
 package es.belralin.android.hieroglyph.dictionary.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +145,16 @@ public class SearchDictionaryActivityTest {
         List<String> withBoth = words(w -> w.contains(glyphs("X1")) && w.contains(glyphs("N35")));
         assertEquals(withBoth, results());
         assertTrue(withBoth.size() > 0 && withBoth.size() < withX1.size());
+    }
+
+    @Test
+    public void eachCategoryTakesASignOfItsOwn() {
+        dragIn("_c");
+        dragIn("_p");
+        List<String> found = results();
+        assertTrue(found.contains(glyphs("N5", "Z1", "C1")));
+        // D1 is round and a part of the body, but one sign fills one category only
+        assertFalse(found.contains(glyphs("D1", "Z1")));
     }
 
     @Test
