@@ -58,8 +58,9 @@ public class DictionaryActivity
         }
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // After recreation the fragment manager has already restored the fragment, so the first
-        // one is reused rather than adding a second.
-        if (savedInstanceState != null && fragments != null) {
+        // one is reused rather than adding a second. A recreation before it was ever added (while
+        // indexing ran) restores none, and it is added now.
+        if (savedInstanceState != null && fragments != null && !fragments.isEmpty()) {
             dictionaryFragment = (DictionaryFragment) fragments.get(0);
         } else {
             // Add the fragment to the activity
@@ -67,9 +68,9 @@ public class DictionaryActivity
             dictionaryFragment = new DictionaryFragment();
             ft.replace(R.id.dictionary_content_fragment, dictionaryFragment);
             try {
-                // If state was already saved, commit throws and the fragment is not added this
-                // time.
-                ft.commit();
+                // State may already be saved, for example when indexing ends in the background:
+                // the fragment is added all the same, and a recreation adds it again (above).
+                ft.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 // nothing
             }

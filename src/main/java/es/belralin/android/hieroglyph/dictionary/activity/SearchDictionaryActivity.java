@@ -87,9 +87,8 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
   
   @Override
   public void onThreadStarted(Thread thread) {
-    // Called from NotifyingThread after its runnable ends, on that worker thread. The step is
-    // bumped so the next advanceTutorial picks the following glyph, and only the button change is
-    // posted to the UI thread.
+    // Posted to the UI thread by NotifyingThread after its runnable ends. The step is bumped so the
+    // next advanceTutorial picks the following glyph.
     tutorialStep++;
     runOnUiThread(new ShowMoreButtonRunnable(this));
     super.tutorialMore(null);  
@@ -111,7 +110,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     private final void notifyListener() {
 
       if (this.listener != null)
-        this.listener.onThreadStarted(this);
+        runOnUiThread(() -> this.listener.onThreadStarted(this));
     }
 
     @Override
@@ -680,12 +679,12 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
   public void tutorialGotIt(View view) {
     super.tutorialGotIt(view);
     if (tutorialActive) {
-      // Ending the tutorial also hides the overlay and clears its search. Ending static help only
-      // marks it hidden.
+      // Ending the tutorial also hides the overlay and clears its search, which then runs over
+      // the whole dictionary again. Ending static help only marks it hidden.
       tutorialFinished = true;
       overlay.setVisibility(View.INVISIBLE);
-      clearSearch();
       tutorialActive = false;
+      clearSearch();
     } else {
       tutorialShowing = false;
     }

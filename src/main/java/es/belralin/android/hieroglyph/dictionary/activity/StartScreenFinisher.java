@@ -1,7 +1,8 @@
 package es.belralin.android.hieroglyph.dictionary.activity;
 
 /**
- * Finishes the StartScreenActivity whenever it is run.
+ * Finishes the StartScreenActivity when it is run, unless it has already finished (by the back key
+ * or a failed setup), so that no second dictionary screen is opened.
  */
 class StartScreenFinisher implements Runnable {
 
@@ -13,7 +14,9 @@ class StartScreenFinisher implements Runnable {
 
     @Override
     public void run() {
-        this.activity.finish();
+        if (!this.activity.isFinishing()) {
+            this.activity.finish();
+        }
     }
 
 }

@@ -33,8 +33,8 @@ class TutorialCallback implements TutorialInfoView.AnimationListener {
         // search instead of adding the glyph.
         if (owner.activity.tutorialFinished) {
             owner.activity.overlay.setVisibility(4);
-            owner.activity.clearSearch();
             owner.activity.tutorialActive = false;
+            owner.activity.clearSearch();
             return;
         }
         // Location (300, 400) gives RectF(300, 400, 290, 390).

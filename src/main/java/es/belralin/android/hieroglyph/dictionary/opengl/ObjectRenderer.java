@@ -456,6 +456,7 @@ public class ObjectRenderer implements GLSurfaceView.Renderer {
             bottom = -1f;
             top    = 1f;
         } else {
+            flipped = false;
             float aspectX = (float)h / (float)w;
             left = -1f;
             right = 1f;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,25 @@ public class DictionaryActivityTest {
         ViewPager pager = dictionary.findViewById(R.id.viewpager);
         assertEquals(26, pager.getAdapter().getCount());
         assertEquals("Aa", pager.getAdapter().getPageTitle(25));
+    }
+
+    /** Indexing that ends after a rotation, or while the screen is in the background, still shows the dictionary. */
+    @Test
+    public void theDictionaryAppearsWhenIndexingEndsAfterARotationOrInTheBackground() throws Exception {
+        DictionaryManager.getInstance().getDictionaryOrLoad(context, 0);
+        ActivityController<DictionaryActivity> turned = Robolectric.buildActivity(DictionaryActivity.class).setup();
+        turned.recreate();
+        runBackgroundTasks();
+        assertEquals(26, ((ViewPager) turned.get().findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        resetDictionary();
+        DictionaryManager.getInstance().getDictionaryOrLoad(context, 0);
+        ActivityController<DictionaryActivity> hidden = Robolectric.buildActivity(DictionaryActivity.class).setup();
+        hidden.pause().saveInstanceState(new Bundle()).stop();
+        runBackgroundTasks();
+        hidden.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(hidden.get().findViewById(R.id.viewpager));
     }
 
     @Test

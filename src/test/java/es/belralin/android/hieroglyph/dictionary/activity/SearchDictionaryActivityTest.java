@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 
 import app.charmap.DictionaryManager;
 import app.glyph.GlyphCodes;
@@ -274,6 +275,24 @@ public class SearchDictionaryActivityTest {
             }
             assertEquals("picture " + id, 1, manager.filterEntries(activity, wanted, false, true, true, null).size());
         }
+    }
+
+    @Test
+    public void endingTheInteractiveTutorialSearchesTheWholeDictionaryAgain() {
+        shadowOf(activity).clickMenuItem(R.id.action_help);
+        View tutorial = activity.findViewById(R.id.tutorialView);
+        View run = tutorial.findViewById(R.id.btn_run);
+        while (run.getVisibility() != View.VISIBLE) {
+            tutorial.findViewById(R.id.btn_more).performClick();
+        }
+        run.performClick();
+        idle();
+        assertTrue(results().size() < words(w -> true).size());
+
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) tutorial).getChildAt(1);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        idle();
+        assertEquals(words(w -> true), results());
     }
 
     @Test

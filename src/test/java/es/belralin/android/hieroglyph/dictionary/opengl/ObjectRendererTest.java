@@ -1,6 +1,9 @@
 package es.belralin.android.hieroglyph.dictionary.opengl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +42,26 @@ public class ObjectRendererTest {
         assertEquals(3, renderer.getObjectIndex());
         renderer.stepObject();
         assertEquals(2, renderer.getObjectIndex());
+    }
+
+    /** Turned from portrait to landscape, the glyph is drawn as one that started in landscape. */
+    @Test
+    public void landscapeAfterPortraitDrawsUnflipped() throws Exception {
+        float[][] drawn = new float[2][];
+        for (int i = 0; i < 2; i++) {
+            ObjectRenderer renderer = new ObjectRenderer(RuntimeEnvironment.getApplication().getResources(), false, false);
+            renderer.onSurfaceCreated(null, null);
+            renderer.stopAnimation();
+            renderer.setRotationAngle(30f);
+            if (i == 1) {
+                renderer.onSurfaceChanged(null, 1080, 1920);
+            }
+            renderer.onSurfaceChanged(null, 1920, 1080);
+            renderer.onDrawFrame(null);
+            Field mvp = ObjectRenderer.class.getDeclaredField("mvpMatrix");
+            mvp.setAccessible(true);
+            drawn[i] = (float[]) mvp.get(renderer);
+        }
+        assertArrayEquals(drawn[0], drawn[1], 1e-5f);
     }
 }
