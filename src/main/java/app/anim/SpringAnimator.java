@@ -19,7 +19,7 @@ public class SpringAnimator {
     private boolean springEnabled = true;
     private boolean clampToTarget = false;
 
-    private static float restThreshold = 0.01f;
+    private float restThreshold = 0.01f;
 
     public SpringAnimator(float frequency, float dampingRatio) {
         stiffness = frequency;
@@ -83,8 +83,7 @@ public class SpringAnimator {
 
     public void setClampToTarget( boolean clamp ) {
         clampToTarget = clamp;
-        // restThreshold is static, so this changes the threshold for every instance, not only this
-        // one.
+        // Only this animator's threshold changes.
         restThreshold = 4.0f;
     }
 

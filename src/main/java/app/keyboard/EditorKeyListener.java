@@ -103,8 +103,8 @@ class EditorKeyListener extends KeyboardHelper.NoOpKeyListener {
                     return;
                 }
                 // "Aa" is removed as a whole
-                if (editable.charAt(start - 1) == 'a' && start - 2 >= 0) {
-                    // An 'a' at index 0 fails this check and is deleted alone.
+                if (editable.charAt(start - 1) == 'a' && start - 2 >= 0 && editable.charAt(start - 2) == 'A') {
+                    // An 'a' at index 0, or after anything but 'A', is deleted alone.
                     editable.delete(start - 2, start);
                 } else {
                     editable.delete(start - 1, start);

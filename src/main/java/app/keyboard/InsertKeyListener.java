@@ -43,7 +43,7 @@ class InsertKeyListener extends KeyboardHelper.NoOpKeyListener {
             if (primaryCode == Keyboard.KEYCODE_DELETE) {
                 if (editable != null && start > 0) {
                     // "Aa" is removed as a whole
-                    if (editable.charAt(start - 1) == 'a' && start - 2 >= 0) {
+                    if (editable.charAt(start - 1) == 'a' && start - 2 >= 0 && editable.charAt(start - 2) == 'A') {
                         editable.delete(start - 2, start);
                     } else {
                         editable.delete(start - 1, start);

@@ -17,11 +17,10 @@ class TouchListener implements View.OnTouchListener {
         final EditText editText = (EditText) view;
         final int inCurrentType = editText.getInputType();
         // With TYPE_NULL the touch moves the cursor without raising the system keyboard. The real
-        // type is restored before the second dispatch.
+        // type is restored afterwards.
         editText.setInputType(InputType.TYPE_NULL);
         editText.onTouchEvent(motionEvent);
         editText.setInputType(inCurrentType);
-        editText.onTouchEvent(motionEvent);
 
         // Returning true skips the field's default touch handling.
         return true;

@@ -18,13 +18,16 @@ final class BackKeyListener implements View.OnKeyListener
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event)
 	{
-		// Other keys pass on. Back is handled on both down and up events, calling tutorialGotIt
-		// each time.
+		// Other keys pass on. Back is consumed on both down and up events, and calls tutorialGotIt
+		// once, on the down event.
 		if (keyCode != KeyEvent.KEYCODE_BACK)
 		{
 			return false;
 		}
-		host.tutorialGotIt(anchorView);
+		if (event.getAction() == KeyEvent.ACTION_DOWN)
+		{
+			host.tutorialGotIt(anchorView);
+		}
 		return true;
 	}
 }

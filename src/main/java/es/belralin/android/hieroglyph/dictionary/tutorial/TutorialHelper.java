@@ -154,9 +154,12 @@ public class TutorialHelper
 
 		if (item != null) tutView.setTutorialItem(item);
 		tutView.requestLayout();
-		// Only modal overlays get the consuming click listener.
+		// Only modal overlays get the consuming click listener; a reused overlay shown non-modal
+		// stops consuming the taps that an earlier modal showing made it take.
 		if (modal)
 			tutorial.setOnClickListener(new ConsumeClickListener());
+		else
+			tutorial.setClickable(false);
 
 		tutorial.setOnKeyListener(new BackKeyListener(host, tutorial));
 		host.setTutorialShowing(true);

@@ -330,7 +330,7 @@ public class TutorialInfoView extends View
 
 			needsLayout = false;
 			// A label entirely left of the target is moved so its right edge sits 50px left of the
-			// target; the right side is mirrored.
+			// target; the right side is mirrored, its left edge 50px right of the target.
 			if (targetRect != null)
 			{
 				// Move the label next to the target if it lies to one side of it
@@ -344,8 +344,8 @@ public class TutorialInfoView extends View
 				}
 				else if (labelBounds.left > targetRect.right)
 				{
-					labelBounds.right = targetRect.right + pointerHeight;
-					labelBounds.left = labelBounds.right - labelWidth2;
+					labelBounds.left = targetRect.right + pointerHeight;
+					labelBounds.right = labelBounds.left + labelWidth2;
 					labelLeft = (int)labelBounds.left + 10;
 				}
 				float averagePoint = labelBounds.left + (labelBounds.width() / 2);

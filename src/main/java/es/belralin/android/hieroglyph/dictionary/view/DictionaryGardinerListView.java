@@ -176,12 +176,13 @@ public class DictionaryGardinerListView extends ListView {
 		}
 
 		/**
-		 * Rebuilds every item before notifying, so the list never sees the old items with new
-		 * sections.
+		 * Rebuilds every item, from section lists cut afresh, before notifying, so the list never
+		 * sees the old items with new sections.
 		 */
 		public void setData(List<IndexEntry> sections, List<DictionaryEntry> entries) {
 			this.sections = sections;
 			this.entries = entries;
+			entryCache.clear();
 			buildItems();
 			notifyDataSetChanged();
 		}

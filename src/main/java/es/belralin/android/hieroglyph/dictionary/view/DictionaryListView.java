@@ -55,12 +55,13 @@ public class DictionaryListView extends ListView {
 		initAttributes(context, attrs);
 	}
 
-	public void setTextSize(float hieroSize, float textSize) {
-		this.hieroSize = textSize;
+	public void setTextSize(float textSize, float hieroSize) {
+		this.hieroSize = hieroSize;
 		this.textSize = textSize;
 
 		if (adapter != null) {
-			adapter.setHieroSize(textSize);
+			adapter.textSize = textSize;
+			adapter.setHieroSize(hieroSize);
 		}
 	}
 

@@ -205,10 +205,11 @@ public class HieroglyphView extends BaseTextView {
 				String testWord = shortedWord + "… ";
 				// The two extra characters are the ellipsis and the trailing space.
 				int length = shortedWord.length() + 2;
-				// Drops one character at a time until padding, text and padding fit the width.
+				// Drops one character at a time until padding, text and padding fit the width, or
+				// no character is left.
 				while(true) {
 					paint.getTextBounds(testWord, 0, length, textBounds);
-					if (padding + textBounds.width() + padding <= width) {
+					if (padding + textBounds.width() + padding <= width || shortedWord.isEmpty()) {
 						break;
 					}
 					shortedWord = shortedWord.substring(0, shortedWord.length() - 1);

@@ -144,6 +144,14 @@ public class DictionaryActivityTest {
             assertEquals(page == 0 ? 2 : 3, rows);
             assertEquals(rows + adapter.sections.size(), adapter.getCount());
         }
+
+        // The same list loaded with another group lists that group's words
+        DictionaryGardinerListView list = gardinerPage(activity, 0);
+        list.loadEntries(activity, 3);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            assertTrue(row instanceof DictionaryData.IndexEntry || ((DictionaryBase) row).getManuelDeCodage().startsWith("D"));
+        }
     }
 
     @Test
@@ -175,6 +183,8 @@ public class DictionaryActivityTest {
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_translation));
         assertTrue(rowHeight(list, 1) > without);
+        // a pass with no width leaves no character of the translation, and measures all the same
+        list.getAdapter().getView(1, null, list).measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_translation));
         assertEquals(without, rowHeight(list, 1));

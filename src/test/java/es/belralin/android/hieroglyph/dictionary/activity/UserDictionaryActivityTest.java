@@ -264,6 +264,13 @@ public class UserDictionaryActivityTest {
         assertEquals("A1-G17", text(editor, R.id.gardinerEditText));
     }
 
+    @Test
+    public void deleteKeyTakesAaWholeAndAnyOtherSignAlone() {
+        UserDetailDictionaryActivity editor = Robolectric.buildActivity(UserDetailDictionaryActivity.class).setup().get();
+        type(editor, R.id.gardinerEditText, R.id.gardinerKeyboardView, 'r', 'J', -5, 'a', -5);
+        assertEquals("r", text(editor, R.id.gardinerEditText));
+    }
+
     private void assertSaveRefused(UserDetailDictionaryActivity editor, int message, int field) {
         shadowOf(editor).clickMenuItem(R.id.action_save_word);
         assertEquals(context.getString(message), ShadowToast.getTextOfLatestToast());

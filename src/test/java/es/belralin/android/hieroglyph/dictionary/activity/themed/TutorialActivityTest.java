@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +24,7 @@ import es.belralin.android.hieroglyph.dictionary.activity.SelectHieroglyphActivi
 import es.belralin.android.hieroglyph.dictionary.tutorial.TutorialHelper;
 import es.belralin.android.hieroglyph.dictionary.tutorial.TutorialHelper.TutorialItem;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -54,6 +59,20 @@ public class TutorialActivityTest {
         buttons.getChildAt(buttons.getChildCount() - 1).performClick();
         assertEquals(View.GONE, tutorial.getVisibility());
         assertFalse(screen.tutorialShowing);
+    }
+
+    /** A label that would sit right of its target moves beside it, not over it. */
+    @Test
+    public void labelRightOfItsTargetSitsBesideIt() throws Exception {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        View tutorial = TutorialHelper.showTutorial(screen,
+                Arrays.asList(new TutorialItem(new Rect(0, 100, 20, 120), "Drag a sign into the search box")), 0);
+        idle(0);
+        View info = tutorial.findViewById(R.id.tutorialInfoView);
+        info.draw(new Canvas(Bitmap.createBitmap(info.getWidth(), info.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field label = info.getClass().getDeclaredField("labelBounds");
+        label.setAccessible(true);
+        assertEquals(70f, ((RectF) label.get(info)).left, 0f);
     }
 
     @Test
@@ -114,6 +133,8 @@ public class TutorialActivityTest {
         idle(0);
         View overlay = screen.findViewById(R.id.overlay);
         assertEquals(View.VISIBLE, overlay.getVisibility());
+        // unlike the help before it, the tutorial lets taps through to the screen
+        assertFalse(tutorial.isClickable());
         // The first picture's glyphs are outlined on the image, one highlight each after the pointer
         assertEquals(1 + TutorialHelper.getHieroPanelInfo().strokes.length,
                 TutorialHelper.getHieroBounds(tutorial).size());
