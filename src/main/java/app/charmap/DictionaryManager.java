@@ -80,7 +80,11 @@ public class DictionaryManager {
 		@Override
 		public int read() throws IOException {
 			
-			byte b = (byte)this.source.read();
+			int read = this.source.read();
+			if (read == -1) {
+				return -1;
+			}
+			byte b = (byte)read;
 			// Byte n uses xorKey[n % length]; with a 4-byte key, byte 6 uses xorKey[2].
 			b = (byte)(b ^ DictionaryManager.xorKey[offset % DictionaryManager.xorKey.length]);
 			offset++;
@@ -944,12 +948,18 @@ public class DictionaryManager {
 			// The cursor must return a row with OpenableColumns.SIZE. Example: a 22,000-byte file
 			// gives 6 * 22000 / 220 + 1 = 601 steps. The product is computed as a long before the
 			// int cast.
-			cursor.moveToFirst();
+			try {
+				cursor.moveToFirst();
 
-			// Progress limit is estimated from the file size, +1 so that it is not
-			// complete before the end; initial progress is 0
+				// Progress limit is estimated from the file size, +1 so that it is not
+				// complete before the end; initial progress is 0
 
-			progress.reset((int)(6L * cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)) / 220) + 1, 0);
+				progress.reset((int)(6L * cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)) / 220) + 1, 0);
+			}
+			finally {
+
+				cursor.close();
+			}
 
 			try {
 
@@ -1292,6 +1302,7 @@ public class DictionaryManager {
 				
 				bytes.write(buffer, 0, read);
 			}
+			bufferedStream.close();
 
 			// Decoded once, with the platform default charset, so no character is split.
 			data.append(new String(bytes.toByteArray()));
@@ -2040,6 +2051,7 @@ public class DictionaryManager {
 						ligatures.add(new Ligatures.LigatureEntry(line));				
 					}
 				}
+				in.close();
 			}
 			catch (Exception ex) { }
 			

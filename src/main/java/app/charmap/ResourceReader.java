@@ -15,8 +15,7 @@ public class ResourceReader {
     public static String readRawResource(Resources res, int id)
     {
         StringBuilder body = new StringBuilder();
-        try {
-            InputStream in = res.openRawResource(id);
+        try (InputStream in = res.openRawResource(id)) {
             // No charset is passed, so the bytes are decoded with the platform default charset.
             InputStreamReader inputStreamReader = new InputStreamReader(in);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader,1024);

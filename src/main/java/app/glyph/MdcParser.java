@@ -221,7 +221,10 @@ public class MdcParser {
                         pending.add(bc);
                     }
                     else {
-                        bc.items.add(output3.get(0));
+                        // Nothing after the '*' leaves the sign before it alone in the group.
+                        if(!output3.isEmpty()) {
+                            bc.items.add(output3.get(0));
+                        }
 
                         i += jump;
                         pending.add(bc);
@@ -709,9 +712,7 @@ public class MdcParser {
                     while(k < input.length() && input.charAt(k) != '}') {
                         k++;
                     }
-                    if(k > i + 1) {
-                        i = k;
-                    }
+                    i = k;
                     break;
                 }
                 // '>' marks are read by the default branch through the number in front of them, so

@@ -38,8 +38,8 @@ class BackspaceKeyListener extends KeyboardHelper.NoOpKeyListener {
         if (primaryCode == Keyboard.KEYCODE_CANCEL) {
             if (null != callback) {
                 callback.searchFromKeyboard(keyboard);
-                return;
             }
+            return;
         }
 
         if (primaryCode == Keyboard.KEYCODE_DELETE) {

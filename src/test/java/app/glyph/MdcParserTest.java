@@ -48,6 +48,9 @@ public class MdcParserTest {
         assertEquals("(A1),B1", parse("(A1)-B1"));
         assertEquals("Over(SG((A1),B1),C1)", parse("(A1)B1:C1"));
         assertEquals("A1,!,B1", parse("A1!B1"));
+        // an empty comment, and a '*' with nothing after it
+        assertEquals("A1,B1", parse("A1{}-B1"));
+        assertEquals("Beside(A1),B1", parse("A1*-B1"));
     }
 
     @Test

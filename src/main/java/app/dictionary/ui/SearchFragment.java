@@ -347,7 +347,7 @@ public class SearchFragment extends TutorialFragment {
 				// not a space, because search splits Gardiner queries on spaces. For example,
 				// inserting "G17" at the end of "A1" gives "A1 G17".
 				if (cursor < ed.length() || cursor == ed.length()) {
-					if (cursor > 1 && ed.charAt(cursor - 1) != ' ') {
+					if (cursor > 0 && ed.charAt(cursor - 1) != ' ') {
 						text = " " + text;
 					}
 					if (cursor < ed.length() && ed.charAt(cursor) != ' ') {

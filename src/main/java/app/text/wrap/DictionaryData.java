@@ -640,6 +640,12 @@ public class DictionaryData {
 					} else {
 						List<DictionaryBase> words = new ArrayList<DictionaryBase>();
 						for (short ii = 0; ii < byteCount; ii++) {
+							// Each word is searched from its start.
+							if (posPerTerm != null) {
+								for (Map.Entry<String, Integer> entry : posPerTerm.entrySet()) {
+									entry.setValue(0);
+								}
+							}
 							DictionarySearchEntry dse = new DictionarySearchEntry();
 							dse.setDictionaryIndex(i);
 							dse.setTranslation(reader.readUTF());

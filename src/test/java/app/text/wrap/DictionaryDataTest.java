@@ -75,9 +75,9 @@ public class DictionaryDataTest {
 		assertEquals("anx", anx.getTransliteration());
 		// Longer than 127 bytes, so its length has a byte of 0x80 or more
 		assertTrue(anx.getInfo().length() > 127 && anx.getInfo().endsWith("healthy\""));
-		// A stream that ends inside a length prefix
+		// A details stream that ends inside a length prefix
 		try {
-			new ModifiedUtfReader(new ByteArrayInputStream(new byte[] { 0 })).readUTF();
+			new ModifiedUtfReader(new DictionaryManager.XorInputStream(new ByteArrayInputStream(new byte[] { 0 }))).readUTF();
 			fail();
 		} catch (EOFException expected) {
 		}

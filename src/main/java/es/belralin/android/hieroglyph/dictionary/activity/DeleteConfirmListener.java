@@ -36,6 +36,11 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     try {
       DictionaryDialogs.deleteUserWord(activity, entry, new DeleteDoneCallback(this));
     } catch (Exception e) {
+      // The word is still stored, so it goes back into the list.
+      DictionaryManager.getInstance()
+          .getUserDictionary(activity)
+          .getWords()
+          .add(activity.dictionaryIndex.intValue(), entry);
       ToastHelper.show(activity, activity.getString(R.string.user_dictionary_save_fail));
     }
   }

@@ -47,7 +47,7 @@ public class StartScreenActivity extends BaseActivity {
     static class GlyphPlaybackTask implements Runnable {
         
         private Resources resources;
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
         private int hieroSet;
         
         public GlyphPlaybackTask(Resources resources, int hieroSet) {

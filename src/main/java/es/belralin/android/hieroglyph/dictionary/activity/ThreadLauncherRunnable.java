@@ -28,6 +28,10 @@ class ThreadLauncherRunnable implements Runnable {
 
     @Override
     public void run() {
+        // A splash that has already ended starts no task.
+        if (this.activity.isFinishing()) {
+            return;
+        }
         // The task is stored on the activity before its thread starts. Each run creates a new task
         // and thread and replaces the previous reference.
         this.activity.playback = new StartScreenActivity.GlyphPlaybackTask(this.activity.getResources(), this.imgIndex);

@@ -489,12 +489,11 @@ public class UserDetailDictionaryActivity extends TutorialActivity implements Po
 					// otherwise it replaces the listed word.
 					DictionaryDialogs.saveUserWord(this, aux, (dictionaryIndex == null ? WordAction.ADD : WordAction.UPDATE),
 							new SaveDoneCallback(UserDetailDictionaryActivity.this));
+					// Cleared only once saveUserWord has been called without throwing.
+					this.dirty = false;
 				} catch (Exception e) {
 					ToastHelper.show(this, getString(R.string.user_dictionary_save_fail));
 				}
-
-				// Cleared after saveUserWord has been called, whether or not it threw.
-				this.dirty = false;
 				break;
 
 			default:

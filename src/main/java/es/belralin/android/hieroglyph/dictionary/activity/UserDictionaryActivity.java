@@ -116,8 +116,11 @@ public class UserDictionaryActivity extends TutorialActivity
               serializer.write(ud, out);
             } finally {
               if (out != null) {
-                out.flush();
-                out.close();
+                try {
+                  out.flush();
+                } finally {
+                  out.close();
+                }
               }
             }
           } catch (Exception e) {

@@ -35,8 +35,8 @@ class HieroSizeListener implements SeekBar.OnSeekBarChangeListener {
     sliderText.setText(activity.getString(R.string.slider_hieroglyphs, (int) (newHieroScale * 100)));
 
     final HieroglyphView hieroView = (HieroglyphView) activity.findViewById(R.id.hieroView);
-    // The preview keeps its text scale at 1; only the hieroglyph scale changes here.
-    hieroView.setTextScale(1f, newHieroScale);
+    // The preview keeps the stored text scale; only the hieroglyph scale changes here.
+    hieroView.setTextScale(preferences.getFloat("prefTextSize", 1f), newHieroScale);
 
     seekBar.getParent().requestLayout();
     ((View) seekBar.getParent()).invalidate();

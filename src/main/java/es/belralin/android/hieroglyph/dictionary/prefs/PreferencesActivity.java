@@ -26,6 +26,19 @@ public class PreferencesActivity extends android.preference.PreferenceActivity {
     }
   }
 
+  /**
+   * An instance destroyed without finish, as on rotation, stops listening too.
+   */
+  @Override
+  protected void onDestroy() {
+    if (prefListener != null) {
+      PreferenceManager.getDefaultSharedPreferences(this)
+        .unregisterOnSharedPreferenceChangeListener(prefListener);
+      prefListener = null;
+    }
+    super.onDestroy();
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Apply theme before calling super.

@@ -139,7 +139,7 @@ public class TutorialHelper
 	
 	static public View showTutorialItems(TutorialActivity host, List<TutorialItem> items, boolean modal, int position)
 	{
-		TutorialHelper.items = items;
+		if (items != null) TutorialHelper.items = items;
 		currentIndex = position;
 		// A null list keeps the item already shown; otherwise position must be a valid index.
 		TutorialItem item = items == null ? null : TutorialHelper.items.get(currentIndex);

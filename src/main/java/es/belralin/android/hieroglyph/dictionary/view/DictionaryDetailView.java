@@ -105,9 +105,10 @@ public class DictionaryDetailView extends LinearLayout {
         int x = -1;
 
         // Strip brace-enclosed sections from the MdC
-        while ((x = txt.indexOf("{", x + 1)) != -1) {
+        // The search goes on where the cut was; a brace that is never closed takes the rest.
+        while ((x = txt.indexOf("{", x)) != -1) {
             int x1 = txt.indexOf("}", x);
-            txt = txt.substring(0, x) + txt.substring(x1+1);
+            txt = txt.substring(0, x) + (x1 == -1 ? "" : txt.substring(x1+1));
         }
 
         // Strip a backslash followed by digits from the MdC
@@ -143,10 +144,10 @@ public class DictionaryDetailView extends LinearLayout {
                 x = -1;
                 while ((x = txt.indexOf(parts[i], x + 1)) != -1) {
                     boolean match = true;
-                    // Hits followed by at most one character skip this check. Any other hit counts
-                    // only if the next character is an MdC separator, so searching "A1" in
-                    // "A12-B1" rejects the hit at 0, where the next character is '2'.
-                    if ((x + parts[i].length() < txt.length() - 1)) {
+                    // Hits at the end skip this check. Any other hit counts only if the next
+                    // character is an MdC separator, so searching "A1" in "A12-B1" rejects the hit
+                    // at 0, where the next character is '2'.
+                    if ((x + parts[i].length() < txt.length())) {
                         char after = txt.charAt(x+parts[i].length());
                         if (after != '-' &&
                                 after != '&' &&

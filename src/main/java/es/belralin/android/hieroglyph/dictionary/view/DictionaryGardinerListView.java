@@ -233,7 +233,8 @@ public class DictionaryGardinerListView extends ListView {
 		}
 
 		/**
-		 * Only a header row maps to its section number; any other position is returned unchanged.
+		 * A header row maps to its section number and an entry row to its header's; a position past
+		 * the last item is returned unchanged.
 		 */
 		@Override
 		public int getSectionForPosition(int position) {
@@ -246,6 +247,8 @@ public class DictionaryGardinerListView extends ListView {
 							return currentSection;
 						}
 						currentSection++;
+					} else if (position == index) {
+						return currentSection - 1;
 					}
 					index++;
 				}

@@ -48,8 +48,8 @@ public class HieroglyphView extends BaseTextView {
 	protected float textOffsetX;
 	protected float textY;
 	/**
-	 * Caller scale factors. setTextScale writes its second argument into both; measuring
-	 * multiplies the fitted scale by scaleY.
+	 * Caller scale factors. setTextScale writes the text scale into scaleX and the hieroglyph
+	 * scale into scaleY; measuring multiplies the fitted scale by scaleY.
 	 */
 	protected float scaleX = 1.0f;
 	protected float scaleY = 1.0f;
@@ -174,10 +174,10 @@ public class HieroglyphView extends BaseTextView {
 			// restore around this method.
 			canvas.scale(scale, scale);
 			if (centerHieroglyphs) {
-				// Centres the glyph block: width 400, baseWidth 115 and scale 1 give offsetX (400
-				// - 100) / 2 = 150.
+				// Centres the glyph block, in the scaled canvas's units: width 400, baseWidth 115
+				// and scale 1 give offsetX (400 - 100) / 2 = 150, and scale 2 gives 50.
 				int x = (int)(scale * (baseWidth - 15));
-				offsetX = (getWidth() - x) / 2;
+				offsetX = (int)((getWidth() - x) / 2 / scale);
 			}
 			// A failing decoration is logged with its MDC and is not rethrown; glyphs drawn before
 			// it stay on screen.

@@ -8,6 +8,8 @@ import android.app.Activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -134,6 +136,23 @@ public class DetailDictionaryActivityTest {
         assertEquals(hieroText * 1.2f, ((Paint) paint.get(hieroView)).getTextSize(), 0.01f);
         assertEquals(detailText * 1.2f, valueView(activity, R.id.detailTable2).getTextSize(), 0.01f);
         assertEquals(detailText * 1.2f, valueView(activity, R.id.detailTable1).getTextSize(), 0.01f);
+    }
+
+    /** The centred glyphs sit in the middle of the row whatever the hieroglyph size. */
+    @Test
+    public void glyphsStayCentredAtAnotherHieroglyphSize() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putFloat("prefHieroSize", 0.5f).commit();
+        HieroglyphView view = open(indexOf("V30"), -1, null, false).findViewById(R.id.detailHieroView1);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
+        float scale = (Float) field("scale").get(view);
+        int blockWidth = (int) (scale * ((Integer) field("baseWidth").get(view) - 15));
+        assertEquals(view.getWidth() / 2f, scale * (Integer) field("offsetX").get(view) + blockWidth / 2f, 1f);
+    }
+
+    private static Field field(String name) throws Exception {
+        Field field = HieroglyphView.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @Test

@@ -139,6 +139,8 @@ public class DictionaryActivityTest {
                 for (int i = section.start; i < section.end; i++) {
                     assertTrue(((DictionaryBase) words.get(i)).getManuelDeCodage().startsWith(section.word));
                     rows++;
+                    // an entry row belongs to its header's section
+                    assertEquals(adapter.sections.indexOf(section), adapter.getSectionForPosition(rows + adapter.sections.indexOf(section)));
                 }
             }
             assertEquals(page == 0 ? 2 : 3, rows);

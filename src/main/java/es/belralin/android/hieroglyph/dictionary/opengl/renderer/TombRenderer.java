@@ -37,7 +37,7 @@ public class TombRenderer extends BaseRenderer {
   private float[] lightViewMatrix = new float[16];
 
   private boolean canRotate = false;
-  private boolean rotating = true;
+  private volatile boolean rotating = true;
 
   // Textured objects
   private int texCoordAttrib, textureUniform, lightMatrixUniform;
@@ -239,7 +239,7 @@ public class TombRenderer extends BaseRenderer {
     }
   }
 
-  private float rotationAngle = 0f;
+  private volatile float rotationAngle = 0f;
 
   /**
    * Run from a background thread. Synchronize rotationAngle for the rendering

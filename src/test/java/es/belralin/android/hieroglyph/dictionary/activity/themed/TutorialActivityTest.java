@@ -130,6 +130,8 @@ public class TutorialActivityTest {
         assertEquals(screen.getString(R.string.tutorial), run.getText().toString());
 
         run.performClick();
+        // a tap before the tutorial's steps are laid out
+        tutorial.findViewById(R.id.btn_more).performClick();
         idle(0);
         View overlay = screen.findViewById(R.id.overlay);
         assertEquals(View.VISIBLE, overlay.getVisibility());
