@@ -14,8 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import app.glyph.engine.core.AttrIds;
-import app.glyph.engine.core.ColorIds;
+import es.belralin.android.hieroglyph.dictionary.R;
 import app.anim.SpringAnimator;
 import app.layout.decor.Decoration;
 import mdc.glyph.render.core.layout.GlyphLayout;
@@ -141,7 +140,7 @@ public class DynamicZoomView extends TextView {
         dpiY = metrics.ydpi;
 
         TypedValue field = new TypedValue();
-        getContext().getTheme().resolveAttribute(AttrIds.desert, field, true);
+        getContext().getTheme().resolveAttribute(R.attr.desert, field, true);
         // For a color attribute, data holds the resolved ARGB value.
         themeColor = field.data;
     }
@@ -173,7 +172,7 @@ public class DynamicZoomView extends TextView {
             // The drawing position is shifted by the particle's distance from its target, and the
             // shift becomes zero once the particle arrives.
             glyphs.get(i).draw(canvas, paint, getResources(), paddingX + (int) (offsetX + particles.get(i).getPosition().x - particles.get(i).getTarget().x),
-                            paddingY + (int) (offsetY + particles.get(i).getPosition().y - particles.get(i).getTarget().y), 1.0f, 1.0f, themeColor, ContextCompat.getColor(getContext(), ColorIds.pitch_black));
+                            paddingY + (int) (offsetY + particles.get(i).getPosition().y - particles.get(i).getTarget().y), 1.0f, 1.0f, themeColor, ContextCompat.getColor(getContext(), R.color.pitch_black));
         }
     }
 

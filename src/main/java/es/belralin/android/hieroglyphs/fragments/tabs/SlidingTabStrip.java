@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.glyph.engine.core.AttrIds;
+import es.belralin.android.hieroglyph.dictionary.R;
 
 /**
  * View that displays a set of Tabs with indicators underlining the currently
@@ -59,7 +59,7 @@ public class SlidingTabStrip extends LinearLayout
                 (byte) 0x26); // 15% default
 
         defaultColorizer = new SimpleTabColorizer();
-        context.getTheme().resolveAttribute(AttrIds.tab_color, outValue, true);
+        context.getTheme().resolveAttribute(R.attr.tab_color, outValue, true);
         // The theme's tab_color becomes the single indicator colour. The divider alpha 0x20 is 32
         // of 255, about 12.5%.
         defaultColorizer.setSelectedIndicatorColors2(outValue.data);
