@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.provider.OpenableColumns;
 import android.util.Log;
 
-import app.ResourceIds;
+import es.belralin.android.hieroglyph.dictionary.R;
 import app.GlyphCategory;
 
 import app.glyph.GlyphCodes;
@@ -2040,7 +2040,7 @@ public class DictionaryManager {
 			ligatures = new ArrayList<Ligatures.LigatureEntry>();
 			
 			try {
-				inputStream = context.getResources().openRawResource(ResourceIds.ligatures);
+				inputStream = context.getResources().openRawResource(R.raw.ligatures);
 				inputStreamReader = new InputStreamReader(inputStream);
 				in = new BufferedReader(inputStreamReader, 1024);
 
