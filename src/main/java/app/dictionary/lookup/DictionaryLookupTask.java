@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.charmap.DictionaryManager;
-import app.charmap.SerializerProgress;
+import app.charmap.LookupListener;
 
 import es.belralin.android.hieroglyphs.model.DictionaryEntry;
 
@@ -21,7 +21,7 @@ public class DictionaryLookupTask extends AsyncTask<Void, Integer, List<Dictiona
     private boolean includeVariants;
     private boolean fullWordsOnly;
     private boolean reverseOrder;
-    private SerializerProgress listener = null;
+    private LookupListener listener = null;
 
     /**
      * The last percentage seen on the main thread, used to drop repeated updates.
@@ -31,7 +31,7 @@ public class DictionaryLookupTask extends AsyncTask<Void, Integer, List<Dictiona
     private int processedWords = 0;
     private int totalWords;
 
-    public DictionaryLookupTask(Context context, List<Character> characters, boolean includeVariants, boolean fullWordsOnly, boolean reverseOrder, SerializerProgress listener) {
+    public DictionaryLookupTask(Context context, List<Character> characters, boolean includeVariants, boolean fullWordsOnly, boolean reverseOrder, LookupListener listener) {
         this.context = context;
         this.characters = characters;
         this.includeVariants = includeVariants;

@@ -3,17 +3,17 @@ package app.dictionary.lookup;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import app.charmap.SerializerProgress;
+import app.charmap.LookupListener;
 
 import es.belralin.android.hieroglyphs.model.DictionaryEntry;
 
 import java.util.List;
 
 /**
- * Sends serializer progress to an optional progress bar and result callback. Either one may be
+ * Sends lookup progress to an optional progress bar and result callback. Either one may be
  * null.
  */
-public class ProgressListener implements SerializerProgress {
+public class ProgressListener implements LookupListener {
     private ProgressBar progressBar;
     private ResultCallback listener;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.charmap.DictionaryManager;
-import app.charmap.SerializerProgress;
+import app.charmap.LookupListener;
 import app.text.wrap.DictionaryData;
 
 import es.belralin.android.hieroglyphs.model.DictionaryEntry;
@@ -21,14 +21,14 @@ public class WordSearchTask extends AsyncTask<Void, Integer, List<DictionaryEntr
     private String query;
     private boolean includeVariants;
     private boolean fullWordsOnly;
-    private SerializerProgress listener = null;
+    private LookupListener listener = null;
 
     private int lastProgress = 0;
 
     private int processedWords = 0;
     private int totalWords;
 
-    public WordSearchTask(Context context, String query, boolean includeVariants, boolean fullWordsOnly, SerializerProgress listener) {
+    public WordSearchTask(Context context, String query, boolean includeVariants, boolean fullWordsOnly, LookupListener listener) {
         this.context = context;
         this.query = query;
         this.fullWordsOnly = fullWordsOnly;

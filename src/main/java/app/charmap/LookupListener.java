@@ -8,7 +8,7 @@ import java.util.List;
  * Listener of a dictionary lookup: called on the main thread when it starts, with each new
  * percentage, and with the entries found.
  */
-public interface SerializerProgress {
+public interface LookupListener {
 
     void onStart();
 
