@@ -34,7 +34,7 @@ class ShowResultsTask implements Runnable {
             // For example, 3 entries format the found message with 3.
             string = this.owner.fragment.getContext().getString(R.string.search_found, this.entries.size());
         }
-        ToastHelper.showToast(activity, string);
+        ToastHelper.show(activity, string);
         // A null list is passed to setEntries as it is.
         this.owner.listView.setEntries(this.entries);
         ((SearchTextDictionaryActivity) this.owner.fragment.getActivity()).setBusy(false);

@@ -32,7 +32,7 @@ class SaveClickListener implements DialogInterface.OnClickListener {
             WordAction action = this.activity.dictionaryIndex == null ? WordAction.ADD : WordAction.UPDATE;
             DictionaryDialogs.saveUserWord(this.activity, entry, action, new SaveCallback(this));
         } catch (Exception e) {
-            ToastHelper.showToast(this.activity, this.activity.getString(R.string.user_dictionary_save_fail));
+            ToastHelper.show(this.activity, this.activity.getString(R.string.user_dictionary_save_fail));
         }
         dialog.dismiss();
     }
