@@ -6,8 +6,8 @@ import android.graphics.RectF;
 import java.util.Map;
 
 /**
- * The glyph image tables: sign char to image id (one CharCodeTable under the names its callers
- * use) and the pixel sizes of those images (SizeTable).
+ * The glyph image tables: sign char to image id (CharCodeTable) and the pixel sizes of those
+ * images (SizeTable).
  */
 public final class HieroglyphTables {
     /** Pixels of the images' em square: the category placeholders are this size (16 * 12). */
@@ -15,9 +15,6 @@ public final class HieroglyphTables {
     private static final float POINTS_PER_INCH = 72f;
 
     public static final Map<Character, Integer> imageMap = new CharCodeTable();
-    public static final Map<Character, Integer> signsByChar = imageMap;
-    public static final Map<Character, Integer> glyphIds = imageMap;
-    public static final Map<Character, Integer> glyphResources = imageMap;
 
     private static final SizeTable sizes = new SizeTable();
 
@@ -47,9 +44,5 @@ public final class HieroglyphTables {
             return new RectF(x, y, x, y);
         }
         return new RectF(x, y, x + p.x * scale, y + p.y * scale);
-    }
-
-    public static RectF boundingBox(Character c, float x, float y, float scale) {
-        return getGlyphBox(c, x, y, scale);
     }
 }

@@ -27,7 +27,7 @@ public class SimpleHieroglyph extends Hieroglyph
 	@Override
 	public RectF[] getBoundingBoxes(float textSize, float x, float y)
 	{
-		RectF[] rectArray = new RectF[]{HieroglyphTables.boundingBox(gardiner, textSize, x, y)};
+		RectF[] rectArray = new RectF[]{HieroglyphTables.getGlyphBox(gardiner, textSize, x, y)};
 		switch (rotation)
         {
 	        // For a quarter turn, the height is stored as right and the width as bottom. Falling

@@ -77,7 +77,7 @@ public class StartScreenActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     stopped = true;
                 }
-                HieroglyphBitmaps.render(HieroglyphTables.signsByChar.get(GlyphCodes.charByName.get(literal.getGardiner())), resources);
+                HieroglyphBitmaps.render(HieroglyphTables.imageMap.get(GlyphCodes.charByName.get(literal.getGardiner())), resources);
             }
             literals = HieroglyphTable.loadSignSet(hieroSet);
             for (Literal literal: literals) {
@@ -89,7 +89,7 @@ public class StartScreenActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     stopped = true;
                 }
-                HieroglyphBitmaps.render(HieroglyphTables.signsByChar.get(GlyphCodes.charByName.get(literal.getGardiner())), resources);
+                HieroglyphBitmaps.render(HieroglyphTables.imageMap.get(GlyphCodes.charByName.get(literal.getGardiner())), resources);
             }
             literals = HieroglyphTable.loadExtendedSigns(hieroSet);
             for (Literal literal: literals) {
@@ -101,7 +101,7 @@ public class StartScreenActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     stopped = true;
                 }
-                HieroglyphBitmaps.render(HieroglyphTables.signsByChar.get(GlyphCodes.charByName.get(literal.getGardiner())), resources);
+                HieroglyphBitmaps.render(HieroglyphTables.imageMap.get(GlyphCodes.charByName.get(literal.getGardiner())), resources);
             }
             literals = HieroglyphTable.loadExtraSigns(hieroSet);
             for (Literal literal: literals) {
@@ -113,7 +113,7 @@ public class StartScreenActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     stopped = true;
                 }
-                HieroglyphBitmaps.render(HieroglyphTables.signsByChar.get(GlyphCodes.charByName.get(literal.getGardiner())), resources);
+                HieroglyphBitmaps.render(HieroglyphTables.imageMap.get(GlyphCodes.charByName.get(literal.getGardiner())), resources);
             }
         }
     

@@ -80,7 +80,7 @@ public class DictionaryGardinerHeaderView extends BaseTextView {
         BaseTextView.drawText(gardiner, canvas, paint, textBounds, padding + getPaddingLeft(),
                 (getHeight() - textBounds.height()) / 2, BaseTextView.VerticalAlign.TOP);
         // The glyph is drawn only when its character has a bitmap id.
-        if (HieroglyphTables.glyphIds.get(gardinerChar) != null) {
+        if (HieroglyphTables.imageMap.get(gardinerChar) != null) {
             final RectF bounds = HieroglyphTables.getGlyphBounds(gardinerChar, xDpi, yDpi, 36f);
             glyphBounds.left = glyphLeft;
             glyphBounds.top = ((getHeight() - bounds.height() * scaleY) / 2);
@@ -89,7 +89,7 @@ public class DictionaryGardinerHeaderView extends BaseTextView {
             glyphBounds.right = glyphBounds.left + bounds.width() * scaleY;
             glyphBounds.bottom = glyphBounds.top + bounds.height() * scaleY;
 
-            canvas.drawBitmap(HieroglyphBitmaps.getBitmap(HieroglyphTables.glyphIds.get(gardinerChar), getContext().getResources()),
+            canvas.drawBitmap(HieroglyphBitmaps.getBitmap(HieroglyphTables.imageMap.get(gardinerChar), getContext().getResources()),
                     null, glyphBounds, paint);
         }
     }

@@ -90,7 +90,7 @@ public class GardinerView extends BaseTextView {
 		paint.setColor(color);
 
 		// Signs with no glyph resource get only their code label.
-		if (HieroglyphTables.glyphResources.get(gardinerCode) != null) {
+		if (HieroglyphTables.imageMap.get(gardinerCode) != null) {
 			RectF bounds = HieroglyphTables.getGlyphBounds(gardinerCode, dpiX, dpiY, fontSize);
 
 			float renderWidth = bounds.width();
@@ -108,7 +108,7 @@ public class GardinerView extends BaseTextView {
 			glyphBounds.right = glyphBounds.left + renderWidth;
 			glyphBounds.bottom = glyphBounds.top + renderHeight;
 
-			Bitmap bitmap = HieroglyphBitmaps.load(HieroglyphTables.glyphResources.get(gardinerCode), getContext().getResources());
+			Bitmap bitmap = HieroglyphBitmaps.load(HieroglyphTables.imageMap.get(gardinerCode), getContext().getResources());
 
 			canvas.drawBitmap(bitmap, null, glyphBounds, paint);
 		}
