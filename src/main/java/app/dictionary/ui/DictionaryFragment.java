@@ -19,7 +19,7 @@ import app.charmap.TypefaceManager;
 import app.text.wrap.DictionaryData;
 import app.tutorial.TutorialFragment;
 import app.prefs.TranslitPrefs;
-import app.charmap.translit.TranslitScheme;
+import app.charmap.Transliterator;
 
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyph.dictionary.activity.themed.TutorialActivity;
@@ -176,7 +176,7 @@ public class DictionaryFragment extends TutorialFragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return gardinerMode ? gardinerLabels[position] : TranslitPrefs.transliterate(TranslitScheme.COMPUTER, computerCodes[position], getContext());
+            return gardinerMode ? gardinerLabels[position] : TranslitPrefs.transliterate(Transliterator.Scheme.COMPUTER, computerCodes[position], getContext());
         }
 
         @Override
