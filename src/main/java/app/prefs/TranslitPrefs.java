@@ -26,8 +26,4 @@ public class TranslitPrefs {
         return Transliterator.transliterate(Transliterator.Scheme.COMPUTER, toType, text);
     }
 
-    public static String toEnglishPhonetic(String text) {
-        return Transliterator.toEnglishPhonetic(text);
-    }
-
 }

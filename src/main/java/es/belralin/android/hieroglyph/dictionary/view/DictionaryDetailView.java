@@ -261,7 +261,7 @@ public class DictionaryDetailView extends LinearLayout {
                 tv1.setTextScale(textScale);
                 tv1.setText(R.string.pronunciation);
 
-                txt = TranslitPrefs.toEnglishPhonetic(word.getTransliteration());
+                txt = Transliterator.toEnglishPhonetic(word.getTransliteration());
 
                 tv2 = (TransliterationTextView) tr.findViewById(R.id.value);
                 tv2.setTextScale(textScale);
@@ -421,7 +421,7 @@ public class DictionaryDetailView extends LinearLayout {
                     tv1.setTextScale(textScale);
                     tv1.setText(R.string.pronunciation);
 
-                    txt = TranslitPrefs.toEnglishPhonetic(dw.getTransliteration());
+                    txt = Transliterator.toEnglishPhonetic(dw.getTransliteration());
 
                     tv2 = (TransliterationTextView) tr.findViewById(R.id.value);
                     tv2.setTextScale(textScale);
