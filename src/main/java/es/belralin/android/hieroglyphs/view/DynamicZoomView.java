@@ -92,7 +92,7 @@ public class DynamicZoomView extends TextView {
                                              dpiX, dpiY,
                                              textSize
         );
-        glyphs = layout.getGlyphs();
+        glyphs = layout.getDecorations();
         particles = new ArrayList<>();
 
         // Padding is counted on both sides, matching the paddingX and paddingY offsets added when

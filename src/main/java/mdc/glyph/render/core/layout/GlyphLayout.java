@@ -77,10 +77,6 @@ public class GlyphLayout {
         return decorations;
     }
 
-    public List<Decoration> getGlyphs() {
-        return decorations;
-    }
-
     private void layoutLine(List<Glyph> line) {
         if (line.isEmpty()) {
             return;

@@ -52,11 +52,11 @@ public class GlyphLayoutTest {
 
         GlyphLayout over = layout("A1:B1");
         float w = Math.max(a1.width(), b1.width());
-        assertSign("A1", (w - a1.width()) / 2, 0, over.getGlyphs().get(0));
-        assertSign("B1", (w - b1.width()) / 2, a1.height() + 5, over.getGlyphs().get(1));
+        assertSign("A1", (w - a1.width()) / 2, 0, over.getDecorations().get(0));
+        assertSign("B1", (w - b1.width()) / 2, a1.height() + 5, over.getDecorations().get(1));
 
         GlyphLayout lines = layout("!A1!B1");
-        assertSign("B1", 0, a1.height() + 15, lines.getGlyphs().get(1));
+        assertSign("B1", 0, a1.height() + 15, lines.getDecorations().get(1));
         assertEquals(a1.height() + 15 + b1.height(), lines.getHeight(), 0.01f);
     }
 

@@ -179,7 +179,7 @@ public class ZoomView extends TextView
         this.glyphsWidth = gl.getWidth();
         this.glyphsHeight = gl.getHeight();
         
-        this.glyphList = gl.getGlyphs();
+        this.glyphList = gl.getDecorations();
         requestLayout();
     }
 }
