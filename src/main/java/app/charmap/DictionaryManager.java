@@ -103,31 +103,21 @@ public class DictionaryManager {
      */
     public static final char glyphAfterZ300 = (char)(GlyphCodes.charByName.get("Z300") + 1);
 	/**
-	 * Each Alt constant holds the same character as its plain name. filterEntries tests letter
-	 * categories as half-open ranges from one letter's first glyph to another's. This assumes
-	 * charByName gives each letter's glyphs consecutive characters.
+	 * filterEntries tests letter categories as half-open ranges from one letter's first glyph to
+	 * another's. This assumes charByName gives each letter's glyphs consecutive characters.
 	 */
 	public static final Character glyphA1 = GlyphCodes.charByName.get("A1"),
 								  glyphB1 = GlyphCodes.charByName.get("B1"),
-								  glyphB1Alt = GlyphCodes.charByName.get("B1"),
 								  glyphC1 = GlyphCodes.charByName.get("C1"),
-								  glyphC1Alt = GlyphCodes.charByName.get("C1"),
 								  glyphD1 = GlyphCodes.charByName.get("D1"),
-								  glyphD1Alt = GlyphCodes.charByName.get("D1"),
 								  glyphE1 = GlyphCodes.charByName.get("E1"),
-								  glyphE1Alt = GlyphCodes.charByName.get("E1"),
 								  glyphF1 = GlyphCodes.charByName.get("F1"),
-								  glyphF1Alt = GlyphCodes.charByName.get("F1"),
 								  glyphG1 = GlyphCodes.charByName.get("G1"),
-								  glyphG1Alt = GlyphCodes.charByName.get("G1"),
 								  glyphH1 = GlyphCodes.charByName.get("H1"),
 								  glyphI1 = GlyphCodes.charByName.get("I1"),
 								  glyphJ1 = GlyphCodes.charByName.get("J1"),
-								  glyphJ1Alt = GlyphCodes.charByName.get("J1"),
 								  glyphK1 = GlyphCodes.charByName.get("K1"),
-								  glyphK1Alt = GlyphCodes.charByName.get("K1"),
 								  glyphL1 = GlyphCodes.charByName.get("L1"),
-								  glyphL1Alt = GlyphCodes.charByName.get("L1"),
 								  glyphM1 = GlyphCodes.charByName.get("M1");
 	/**
 	 * Prepended to every searchGlyphs result, in this order, with a count of 1.
@@ -1541,23 +1531,23 @@ public class DictionaryManager {
 										
 										// U+2000 covers the E, F, I, K and L letter ranges. U+2001
 										// covers the G range and U+2003 the A to D ranges.
-										isMatch = (glyph >= glyphE1Alt && glyph < glyphF1) || (glyph >= glyphK1Alt && glyph < glyphL1) ||
-												  (glyph >= glyphI1 && glyph < glyphJ1) || (glyph >= glyphL1Alt && glyph < glyphM1) ||
-												  (glyph >= glyphF1Alt && glyph < glyphG1);
+										isMatch = (glyph >= glyphE1 && glyph < glyphF1) || (glyph >= glyphK1 && glyph < glyphL1) ||
+												  (glyph >= glyphI1 && glyph < glyphJ1) || (glyph >= glyphL1 && glyph < glyphM1) ||
+												  (glyph >= glyphF1 && glyph < glyphG1);
 															
 										break;
 									
 									case '\u2001' : 
 										
-										isMatch = glyph >= glyphG1Alt && glyph < glyphH1; 
+										isMatch = glyph >= glyphG1 && glyph < glyphH1; 
 										break;
 									
 									case '\u2002' : isMatch = glyphGroupB.get(glyph) != null; break;
 
 									case '\u2003' : 
 										
-										isMatch = (glyph >= glyphA1 && glyph < glyphB1) || (glyph >= glyphB1Alt && glyph < glyphC1) || 
-												  (glyph >= glyphC1Alt && glyph < glyphD1) || (glyph >= glyphD1Alt && glyph < glyphE1);
+										isMatch = (glyph >= glyphA1 && glyph < glyphB1) || (glyph >= glyphB1 && glyph < glyphC1) || 
+												  (glyph >= glyphC1 && glyph < glyphD1) || (glyph >= glyphD1 && glyph < glyphE1);
 										
 										break;
 
@@ -1669,15 +1659,15 @@ public class DictionaryManager {
 									
 										case '\u2000':
 
-											if ((glyph >= glyphE1Alt && glyph < glyphF1) || (glyph >= glyphK1Alt && glyph < glyphL1) ||
-												(glyph >= glyphI1 && glyph < glyphJ1) || (glyph >= glyphL1Alt && glyph < glyphM1) ||
-												(glyph >= glyphF1Alt && glyph < glyphG1)) { flagTable[marker] |= 4; }
+											if ((glyph >= glyphE1 && glyph < glyphF1) || (glyph >= glyphK1 && glyph < glyphL1) ||
+												(glyph >= glyphI1 && glyph < glyphJ1) || (glyph >= glyphL1 && glyph < glyphM1) ||
+												(glyph >= glyphF1 && glyph < glyphG1)) { flagTable[marker] |= 4; }
 
 											break;
 									
 										case '\u2001': 
 											
-											if (glyph >= glyphG1Alt && glyph < glyphH1) { flagTable[marker] |= 2; }
+											if (glyph >= glyphG1 && glyph < glyphH1) { flagTable[marker] |= 2; }
 											
 											break;
 										
@@ -1687,8 +1677,8 @@ public class DictionaryManager {
 
 										case '\u2003' : 
 											
-											if ((glyph >= glyphA1 && glyph < glyphB1) || (glyph >= glyphB1Alt && glyph < glyphC1) || 
-												(glyph >= glyphC1Alt && glyph < glyphD1) || (glyph >= glyphD1Alt && glyph < glyphE1)) {
+											if ((glyph >= glyphA1 && glyph < glyphB1) || (glyph >= glyphB1 && glyph < glyphC1) || 
+												(glyph >= glyphC1 && glyph < glyphD1) || (glyph >= glyphD1 && glyph < glyphE1)) {
 												
 												flagTable[marker] |= 1;
 											}

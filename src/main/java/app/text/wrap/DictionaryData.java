@@ -307,13 +307,13 @@ public class DictionaryData {
 				char charAt2 = hiero2.charAt(i);
 				
 				if (charAt1 != charAt2) {
-					// Codes from glyphJ1Alt up to glyphK1 are moved to start at glyphAfterZ300
+					// Codes from glyphJ1 up to glyphK1 are moved to start at glyphAfterZ300
 					// before comparing, so that block sorts at that position.
-					if (charAt1 >= DictionaryManager.glyphJ1Alt && charAt1 < DictionaryManager.glyphK1) {
-						charAt1 += DictionaryManager.glyphAfterZ300 - DictionaryManager.glyphJ1Alt;
+					if (charAt1 >= DictionaryManager.glyphJ1 && charAt1 < DictionaryManager.glyphK1) {
+						charAt1 += DictionaryManager.glyphAfterZ300 - DictionaryManager.glyphJ1;
 					}
-					if (charAt2 >= DictionaryManager.glyphJ1Alt && charAt2 < DictionaryManager.glyphK1) {
-						charAt2 += DictionaryManager.glyphAfterZ300 - DictionaryManager.glyphJ1Alt;
+					if (charAt2 >= DictionaryManager.glyphJ1 && charAt2 < DictionaryManager.glyphK1) {
+						charAt2 += DictionaryManager.glyphAfterZ300 - DictionaryManager.glyphJ1;
 					}
 					return charAt1 - charAt2;
 				}
