@@ -1,10 +1,10 @@
 package app.charmap;
 
 /**
- * Receives progress values, a completion signal and a Void result.
+ * Receives a start signal, progress values and a Void result at the end.
  */
 public interface Callback {
     void onProgress(Integer result);
-    void onComplete();
+    void onStart();
     void onResult(Void result);
 }

@@ -733,7 +733,7 @@ public class DictionaryManager {
 		}
 	
 		/**
-		 * A listener attached after the start gets onComplete at once if steps were already
+		 * A listener attached after the start gets onStart at once if steps were already
 		 * counted, and then the current percentage. With totalCount 0 and no steps, 0/0 is NaN,
 		 * and the int cast turns it into 0.
 		 */
@@ -743,7 +743,7 @@ public class DictionaryManager {
 			
 			if (this.progressCount > 0) {
 			
-				this.listener.onComplete();
+				this.listener.onStart();
 			}
 			
 			// The listener passed in must not be null.
@@ -770,7 +770,7 @@ public class DictionaryManager {
 		
 			if (this.listener != null) {
 				
-				this.listener.onComplete();
+				this.listener.onStart();
 			}
 		}
 
@@ -807,7 +807,7 @@ public class DictionaryManager {
 			
 			if (this.listener != null) { 
 				
-				this.listener.onComplete();
+				this.listener.onStart();
 				this.publishProgress((int)(100 * (double)this.progressCount / (double)totalCount));
 			}
 		}

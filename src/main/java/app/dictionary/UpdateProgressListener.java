@@ -23,8 +23,8 @@ final class UpdateProgressListener implements Callback {
     }
 
     @Override
-    public void onComplete() {
-        // Completion only resets the bar and does not notify listener.
+    public void onStart() {
+        // The start only resets the bar and does not notify listener.
         progressBar.setProgress(0);
     }
 

@@ -22,7 +22,7 @@ class DictionaryLoadCallback implements Callback {
   }
 
   @Override
-  public void onComplete() {
+  public void onStart() {
     progressBar.setProgress(0);
   }
 

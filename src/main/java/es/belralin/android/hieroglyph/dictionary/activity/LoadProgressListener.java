@@ -29,7 +29,7 @@ class LoadProgressListener
     }
 
     @Override
-    public void onComplete() {
+    public void onStart() {
         // The bar is only reset here. Hiding it and loading the content happen in onResult.
         progressBar.setProgress(0);
     }

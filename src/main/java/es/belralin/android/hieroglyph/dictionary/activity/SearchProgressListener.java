@@ -21,7 +21,7 @@ class SearchProgressListener implements Callback {
     }
 
     @Override
-    public void onComplete() {
+    public void onStart() {
         progressBar.setProgress(0);
     }
 
