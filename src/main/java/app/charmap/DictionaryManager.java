@@ -1457,7 +1457,7 @@ public class DictionaryManager {
 			entries.add(new SearchHieroglyph(e.getKey(), GlyphCodes.nameByChar.get(e.getKey()), e.getValue()));
 		}
 		
-		Comparator<SearchHieroglyph> c = sortAscending ? new CountAscComparator(this) : 
+		Comparator<SearchHieroglyph> c = sortAscending ? new GlyphCodeComparator(this) : 
 														 new CountDescComparator(this);
 
 		Collections.sort(entries, c);

@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Orders search glyphs by Gardiner code (glyph code order: A…I, Aa, K…Z), whatever their counts.
  */
-class CountAscComparator implements Comparator<SearchHieroglyph> {
+class GlyphCodeComparator implements Comparator<SearchHieroglyph> {
     final DictionaryManager manager;
 
-    CountAscComparator(DictionaryManager manager) {
+    GlyphCodeComparator(DictionaryManager manager) {
         this.manager = manager;
     }
 
