@@ -108,7 +108,7 @@ public class DictionaryAssetWriter {
 			head.writeInt(row[1]);
 		}
 
-		Method order = DictionaryData.class.getDeclaredMethod("equals", String.class, String.class, String.class, String.class);
+		Method order = DictionaryData.class.getDeclaredMethod("compare", String.class, String.class, String.class, String.class);
 		order.setAccessible(true);
 		List<List<Integer>> lists = new ArrayList<List<Integer>>();
 		List<Map<Integer, String>> keys = new ArrayList<Map<Integer, String>>();

@@ -272,7 +272,7 @@ public class DictionaryData {
 	protected static LruCache<Integer, DictionaryEntry> entryCache;
 	
 	// Compares by transliteration letter order first, then by hieroglyphs
-	private static int equals(String str1, String str2, String hiero1, String hiero2) {
+	private static int compare(String str1, String str2, String hiero1, String hiero2) {
 		int pos = 0;
 		
 		int encodedA = 0;
@@ -384,17 +384,15 @@ public class DictionaryData {
 			// offset to 0.
 			xor.setOffset(offsets[entryIndex] - offsets[i]); 
 
-			byteCount = (byte) reader.readByte();
+			byteCount = reader.readByte();
 			// A count byte is followed by that many records. Each record holds a translation, a
 			// transliteration, a type byte and info, in that order.
 			if (byteCount == 1) {
 				DictionaryWord single = new DictionaryWord();	
 				single.setTranslation(reader.readUTF());
-				String utf = reader.readUTF(); 
-				single.setTransliteration(utf);
+				single.setTransliteration(reader.readUTF());
 				single.setType(reader.readByte());
-				String readUTF = reader.readUTF();
-				single.setInfo(readUTF);
+				single.setInfo(reader.readUTF());
 				// The Manuel de Codage comes from the caller's base entry, so base must be a
 				// DictionaryBase.
 				single.setManuelDeCodage(((DictionaryBase) base).getManuelDeCodage());
@@ -541,8 +539,8 @@ public class DictionaryData {
 			
 			// Map of term -> search position in the searched string
 			posPerTerm = new HashMap<String, Integer>();
-			for (String bla : terms) {
-				posPerTerm.put(bla, 0);
+			for (String term : terms) {
+				posPerTerm.put(term, 0);
 			}
 			
 			// Positions are only tracked when a term is repeated
@@ -606,7 +604,7 @@ public class DictionaryData {
 					}
 					
 				} else {
-					byteCount = (byte) reader.readByte();
+					byteCount = reader.readByte();
 					
 					if (byteCount == 1) {
 						DictionarySearchEntry dse = new DictionarySearchEntry();
@@ -915,7 +913,7 @@ public class DictionaryData {
 	    		    			+ ((DictionaryWord) words.get(0)).getTransliteration());
 				    }
 				    
-				    diff = equals(base.getTransliteration(), singleWord.getTransliteration(), base.getHieroglyphs(), singleWord.getHieroglyphs());
+				    diff = compare(base.getTransliteration(), singleWord.getTransliteration(), base.getHieroglyphs(), singleWord.getHieroglyphs());
 				    
 				    if (diff < 0) {
 				    	minIndex = index + 1;
@@ -980,7 +978,7 @@ public class DictionaryData {
 				
 				short s = din.readShort();
 				for (int i = 0; i < s; i++) {
-					byte t = (byte) din.readByte();
+					byte t = din.readByte();
 					for (short ii = 0; ii < t; ii++) {
 						din.readChar();
 					}
@@ -1073,7 +1071,7 @@ public class DictionaryData {
 				singleWord.setLength(0);
 				IndexEntry entry = new IndexEntry();
 				
-				byte t = (byte) din.readByte();
+				byte t = din.readByte();
 				for (short ii = 0; ii < t; ii++) {
 					singleWord.append(din.readChar());
 				}
@@ -1119,7 +1117,7 @@ public class DictionaryData {
 			
 			short s = din.readShort();
 			for (int i = 0; i < s; i++) {
-				byte t = (byte) din.readByte();
+				byte t = din.readByte();
 				for (int ii = 0; ii < t; ii++) {
 					din.readChar();
 				}
@@ -1146,7 +1144,7 @@ public class DictionaryData {
 				transliterationBytes[letter] = new byte[s];
 				for (short i = 0; i < s; i++) {
 					transliterationShorts[letter][i] = din.readShort();
-					transliterationBytes[letter][i] = (byte) din.readByte();
+					transliterationBytes[letter][i] = din.readByte();
 				}
 			}
 			
