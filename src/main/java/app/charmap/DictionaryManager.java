@@ -1807,8 +1807,6 @@ public class DictionaryManager {
 									}
 								}
 								
-								int gap;
-								
 								if (isMatch) {
 
 									if (wildcardExists) {
@@ -1835,9 +1833,7 @@ public class DictionaryManager {
 														// them.
 														if (flagTable[index] != 4 && (flagTable[index] & 4) == 4) {
 															
-															gap = value;
-															
-															if (gap > 0) { 
+															if (value > 0) { 
 																
 																categories--;
 																value--;
@@ -1852,9 +1848,7 @@ public class DictionaryManager {
 													
 														if (flagTable[index] != 2 && (flagTable[index] & 2) == 2) {
 															
-															gap = value;
-															
-															if (gap > 0) { 
+															if (value > 0) { 
 																
 																categories--;
 																value--;
@@ -1869,9 +1863,7 @@ public class DictionaryManager {
 													
 														if (flagTable[index] != 8 && (flagTable[index] & 8) == 8) {
 															
-															gap = value;
-															
-															if (gap > 0) { 
+															if (value > 0) { 
 																
 																categories--;
 																value--;
@@ -1886,9 +1878,7 @@ public class DictionaryManager {
 														
 														if (flagTable[index] != 1 && (flagTable[index] & 1) == 1) {
 															
-															gap = value;
-															
-															if (gap > 0) { 
+															if (value > 0) { 
 																
 																categories--;
 																value--;
@@ -1903,9 +1893,7 @@ public class DictionaryManager {
 														
 														if (flagTable[index] != 16 && (flagTable[index] & 16) == 16) {
 															
-															gap = value;
-															
-															if (gap > 0) { 
+															if (value > 0) { 
 																
 																categories--;
 																value--;
@@ -1920,9 +1908,7 @@ public class DictionaryManager {
 														
 														if (flagTable[index] != 32 && (flagTable[index] & 32) == 32) {
 															
-															gap = value;
-															
-															if (gap > 0) { 
+															if (value > 0) { 
 																
 																categories--;
 																value--;
