@@ -139,8 +139,7 @@ public class MdcParser {
                             break;
                         }
                     }
-                    List<Glyph> output2 = buildLayout(nested, level + 1);
-                    lg.parts.addAll(output2);
+                    lg.parts.addAll(buildLayout(nested, level + 1));
                     // Skip the tokens the recursion has consumed; the loop's i++ then moves to the
                     // first token after them.
                     i += nested.size();
@@ -213,17 +212,17 @@ public class MdcParser {
 
                     int jump = nested.size();
 
-                    List<Glyph> output3 = buildLayout(nested, level + 1);
-                    if(output3.size() > 1) {
-                        bc.items.add(new ShadingGroup(new ArrayList<Glyph>(output3)));
+                    List<Glyph> right = buildLayout(nested, level + 1);
+                    if(right.size() > 1) {
+                        bc.items.add(new ShadingGroup(new ArrayList<Glyph>(right)));
 
                         i += jump;
                         pending.add(bc);
                     }
                     else {
                         // Nothing after the '*' leaves the sign before it alone in the group.
-                        if(!output3.isEmpty()) {
-                            bc.items.add(output3.get(0));
+                        if(!right.isEmpty()) {
+                            bc.items.add(right.get(0));
                         }
 
                         i += jump;
@@ -467,8 +466,7 @@ public class MdcParser {
                     }
 
                     // Put a brief token in the stream to set the end of the group
-                    Token gt = new Token(Token.TokenType.GROUP_END);
-                    tokens.add(gt);
+                    tokens.add(new Token(Token.TokenType.GROUP_END));
                     // Modifiers written right after ')' land on this fresh NONE token and are
                     // dropped.
                     current = new Token(Token.TokenType.NONE);
@@ -835,13 +833,13 @@ public class MdcParser {
                         // 'v' and 'h' are in this set, so a code is cut where either letter
                         // appears.
                         if(k == input.length() || "!vh.\\/<>&#()[] -:*^{}".indexOf(input.charAt(k)) != -1) {
-                            String tempText = input.substring(i, k);
+                            String code = input.substring(i, k);
                             Token.TokenType codeType = Token.TokenType.GARDINER;
                             if(k < input.length() && input.charAt(k) == '>') {
                                 // A plain number before '>' marks a cartouche or serekh boundary
                                 boolean allDigits = true;
-                                for(int j = 0; j < tempText.length(); j++) {
-                                    if(!Character.isDigit(tempText.charAt(j))) {
+                                for(int j = 0; j < code.length(); j++) {
+                                    if(!Character.isDigit(code.charAt(j))) {
                                         allDigits = false;
                                         break;
                                     }
@@ -849,7 +847,7 @@ public class MdcParser {
                                 // Example: "2>" gives CARTOUCHE_END. A number other than 0–4 stays
                                 // an ordinary code.
                                 if(allDigits) {
-                                    switch(Integer.parseInt(tempText)) {
+                                    switch(Integer.parseInt(code)) {
                                         case 0:
                                             // "0>" gives a NONE token, which is never emitted.
                                             codeType = Token.TokenType.NONE;
@@ -877,14 +875,14 @@ public class MdcParser {
                             if(codeType == Token.TokenType.GARDINER) {
                                 // Known codes are kept as written. In strict mode an unknown code
                                 // throws instead of being split.
-                                if(GlyphCodes.charByName.get(tempText) != null) {
-                                    current.text = tempText;
+                                if(GlyphCodes.charByName.get(code) != null) {
+                                    current.text = code;
                                 }
                                 else {
                                     if(strictMode) {
-                                        throw new RuntimeException("Unknown gardiner code: " + tempText);
+                                        throw new RuntimeException("Unknown gardiner code: " + code);
                                     }
-                                    final String s = resolveGardinerCode(tempText, tempText);
+                                    final String s = resolveGardinerCode(code, code);
                                     if(!"".equals(s)) {
                                         // Look for multiple gardiner codes
                                         String[] gardiners = s.split("\\-");
@@ -899,7 +897,7 @@ public class MdcParser {
                                         }
                                     }
                                     else {
-                                        current.text = tempText;
+                                        current.text = code;
                                     }
                                 }
                             }
