@@ -52,23 +52,23 @@ public class ShadingHieroglyph extends Hieroglyph
 	{
 		if (bounds == null)
 			return;
-		RectF newBoungd;
+		RectF newBounds;
 		switch (shading)
 		{
 		case Q1:
-			newBoungd =
+			newBounds =
 			    new RectF(bounds.left, bounds.top, bounds.left + (bounds.width() / 2), bounds.top + (bounds.height() / 2));
 			break;
 		case Q2:
-			newBoungd =
+			newBounds =
 			    new RectF(bounds.left + (bounds.width() / 2), bounds.top, bounds.right, bounds.top + (bounds.height() / 2));
 			break;
 		case Q3:
-			newBoungd =
+			newBounds =
 			    new RectF(bounds.left, bounds.top + (bounds.height() / 2), bounds.left + (bounds.width() / 2), bounds.bottom);
 			break;
 		case Q4:
-			newBoungd =
+			newBounds =
 			    new RectF(bounds.left + (bounds.width() / 2), bounds.top + (bounds.height() / 2), bounds.right, bounds.bottom);
 			break;
 		// These kinds keep the whole rectangle and store the caller's object itself.
@@ -80,26 +80,26 @@ public class ShadingHieroglyph extends Hieroglyph
 			this.bounds = bounds;
 			return;
 		case Q12:
-			newBoungd =
+			newBounds =
 			    new RectF(bounds.left, bounds.top, bounds.right, bounds.top + (bounds.height() / 2));
 			break;
 		case Q34:
-			newBoungd =
+			newBounds =
 			    new RectF(bounds.left, bounds.top + (bounds.height() / 2), bounds.right, bounds.bottom);
 			break;
 		case Q24:
-			newBoungd =
+			newBounds =
 			    new RectF(bounds.left + (bounds.width() / 2), bounds.top, bounds.right, bounds.bottom);
 			break;
 		case Q13:
-			newBoungd =
+			newBounds =
 			    new RectF(bounds.left, bounds.top, bounds.left + (bounds.width() / 2), bounds.bottom);
 			break;
 		// Any other kind leaves the stored bounds unchanged.
 		default:
 			return;
 		}
-		this.bounds = newBoungd;
+		this.bounds = newBounds;
 	}
 
 	public void setShading(Item.ItemKind shading)
