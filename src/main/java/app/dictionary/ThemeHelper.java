@@ -1,7 +1,6 @@
 package app.dictionary;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -11,8 +10,7 @@ import es.belralin.android.hieroglyph.dictionary.R;
 public class ThemeHelper {
 
     public static int applyTheme(final Activity activity) {
-        final Context context = activity;
-        return applyTheme(activity, PreferenceManager.getDefaultSharedPreferences(context));
+        return applyTheme(activity, PreferenceManager.getDefaultSharedPreferences(activity));
     }
 
     /**

@@ -136,8 +136,7 @@ implements DataInput {
         // Any nonzero byte is true, and end of stream throws.
         int value = this.in.read();
         if (value >= 0) {
-            boolean result = value != 0;
-            return result;
+            return value != 0;
         }
         throw new EOFException();
     }
