@@ -169,12 +169,10 @@ public class LigatureGlyph extends Glyph {
                 List<HieroglyphGlyph> gr = new ArrayList<HieroglyphGlyph>();
                 for ( int i=0; i<parts.size(); ++i)
                 {
-                    List<HieroglyphGlyph> groupGlyphs = collectHieroglyphs(parts.get(i));
-                    gr.addAll(groupGlyphs);
+                    gr.addAll(collectHieroglyphs(parts.get(i)));
                 }
                 for (int i = 0; i < gr.size(); i++) {
-                    Ligatures.GlyphShape sh = new Ligatures.GlyphShape(100, 0, 100, 100, 100);
-                    shapes.add(sh);
+                    shapes.add(new Ligatures.GlyphShape(100, 0, 100, 100, 100));
                 }
             }
         }
