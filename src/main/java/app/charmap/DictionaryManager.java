@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.provider.OpenableColumns;
 import android.util.Log;
 
-import app.ResourceIds;
+import es.belralin.android.hieroglyph.dictionary.R;
 import app.GlyphCategory;
 
 import app.glyph.GlyphCodes;
@@ -103,31 +103,21 @@ public class DictionaryManager {
      */
     public static final char glyphAfterZ300 = (char)(GlyphCodes.charByName.get("Z300") + 1);
 	/**
-	 * Each Alt constant holds the same character as its plain name. filterEntries tests letter
-	 * categories as half-open ranges from one letter's first glyph to another's. This assumes
-	 * charByName gives each letter's glyphs consecutive characters.
+	 * filterEntries tests letter categories as half-open ranges from one letter's first glyph to
+	 * another's. This assumes charByName gives each letter's glyphs consecutive characters.
 	 */
 	public static final Character glyphA1 = GlyphCodes.charByName.get("A1"),
 								  glyphB1 = GlyphCodes.charByName.get("B1"),
-								  glyphB1Alt = GlyphCodes.charByName.get("B1"),
 								  glyphC1 = GlyphCodes.charByName.get("C1"),
-								  glyphC1Alt = GlyphCodes.charByName.get("C1"),
 								  glyphD1 = GlyphCodes.charByName.get("D1"),
-								  glyphD1Alt = GlyphCodes.charByName.get("D1"),
 								  glyphE1 = GlyphCodes.charByName.get("E1"),
-								  glyphE1Alt = GlyphCodes.charByName.get("E1"),
 								  glyphF1 = GlyphCodes.charByName.get("F1"),
-								  glyphF1Alt = GlyphCodes.charByName.get("F1"),
 								  glyphG1 = GlyphCodes.charByName.get("G1"),
-								  glyphG1Alt = GlyphCodes.charByName.get("G1"),
 								  glyphH1 = GlyphCodes.charByName.get("H1"),
 								  glyphI1 = GlyphCodes.charByName.get("I1"),
 								  glyphJ1 = GlyphCodes.charByName.get("J1"),
-								  glyphJ1Alt = GlyphCodes.charByName.get("J1"),
 								  glyphK1 = GlyphCodes.charByName.get("K1"),
-								  glyphK1Alt = GlyphCodes.charByName.get("K1"),
 								  glyphL1 = GlyphCodes.charByName.get("L1"),
-								  glyphL1Alt = GlyphCodes.charByName.get("L1"),
 								  glyphM1 = GlyphCodes.charByName.get("M1");
 	/**
 	 * Prepended to every searchGlyphs result, in this order, with a count of 1.
@@ -743,7 +733,7 @@ public class DictionaryManager {
 		}
 	
 		/**
-		 * A listener attached after the start gets onComplete at once if steps were already
+		 * A listener attached after the start gets onStart at once if steps were already
 		 * counted, and then the current percentage. With totalCount 0 and no steps, 0/0 is NaN,
 		 * and the int cast turns it into 0.
 		 */
@@ -753,7 +743,7 @@ public class DictionaryManager {
 			
 			if (this.progressCount > 0) {
 			
-				this.listener.onComplete();
+				this.listener.onStart();
 			}
 			
 			// The listener passed in must not be null.
@@ -780,7 +770,7 @@ public class DictionaryManager {
 		
 			if (this.listener != null) {
 				
-				this.listener.onComplete();
+				this.listener.onStart();
 			}
 		}
 
@@ -817,7 +807,7 @@ public class DictionaryManager {
 			
 			if (this.listener != null) { 
 				
-				this.listener.onComplete();
+				this.listener.onStart();
 				this.publishProgress((int)(100 * (double)this.progressCount / (double)totalCount));
 			}
 		}
@@ -1467,7 +1457,7 @@ public class DictionaryManager {
 			entries.add(new SearchHieroglyph(e.getKey(), GlyphCodes.nameByChar.get(e.getKey()), e.getValue()));
 		}
 		
-		Comparator<SearchHieroglyph> c = sortAscending ? new CountAscComparator(this) : 
+		Comparator<SearchHieroglyph> c = sortAscending ? new GlyphCodeComparator(this) : 
 														 new CountDescComparator(this);
 
 		Collections.sort(entries, c);
@@ -1541,23 +1531,23 @@ public class DictionaryManager {
 										
 										// U+2000 covers the E, F, I, K and L letter ranges. U+2001
 										// covers the G range and U+2003 the A to D ranges.
-										isMatch = (glyph >= glyphE1Alt && glyph < glyphF1) || (glyph >= glyphK1Alt && glyph < glyphL1) ||
-												  (glyph >= glyphI1 && glyph < glyphJ1) || (glyph >= glyphL1Alt && glyph < glyphM1) ||
-												  (glyph >= glyphF1Alt && glyph < glyphG1);
+										isMatch = (glyph >= glyphE1 && glyph < glyphF1) || (glyph >= glyphK1 && glyph < glyphL1) ||
+												  (glyph >= glyphI1 && glyph < glyphJ1) || (glyph >= glyphL1 && glyph < glyphM1) ||
+												  (glyph >= glyphF1 && glyph < glyphG1);
 															
 										break;
 									
 									case '\u2001' : 
 										
-										isMatch = glyph >= glyphG1Alt && glyph < glyphH1; 
+										isMatch = glyph >= glyphG1 && glyph < glyphH1; 
 										break;
 									
 									case '\u2002' : isMatch = glyphGroupB.get(glyph) != null; break;
 
 									case '\u2003' : 
 										
-										isMatch = (glyph >= glyphA1 && glyph < glyphB1) || (glyph >= glyphB1Alt && glyph < glyphC1) || 
-												  (glyph >= glyphC1Alt && glyph < glyphD1) || (glyph >= glyphD1Alt && glyph < glyphE1);
+										isMatch = (glyph >= glyphA1 && glyph < glyphB1) || (glyph >= glyphB1 && glyph < glyphC1) || 
+												  (glyph >= glyphC1 && glyph < glyphD1) || (glyph >= glyphD1 && glyph < glyphE1);
 										
 										break;
 
@@ -1669,15 +1659,15 @@ public class DictionaryManager {
 									
 										case '\u2000':
 
-											if ((glyph >= glyphE1Alt && glyph < glyphF1) || (glyph >= glyphK1Alt && glyph < glyphL1) ||
-												(glyph >= glyphI1 && glyph < glyphJ1) || (glyph >= glyphL1Alt && glyph < glyphM1) ||
-												(glyph >= glyphF1Alt && glyph < glyphG1)) { flagTable[marker] |= 4; }
+											if ((glyph >= glyphE1 && glyph < glyphF1) || (glyph >= glyphK1 && glyph < glyphL1) ||
+												(glyph >= glyphI1 && glyph < glyphJ1) || (glyph >= glyphL1 && glyph < glyphM1) ||
+												(glyph >= glyphF1 && glyph < glyphG1)) { flagTable[marker] |= 4; }
 
 											break;
 									
 										case '\u2001': 
 											
-											if (glyph >= glyphG1Alt && glyph < glyphH1) { flagTable[marker] |= 2; }
+											if (glyph >= glyphG1 && glyph < glyphH1) { flagTable[marker] |= 2; }
 											
 											break;
 										
@@ -1687,8 +1677,8 @@ public class DictionaryManager {
 
 										case '\u2003' : 
 											
-											if ((glyph >= glyphA1 && glyph < glyphB1) || (glyph >= glyphB1Alt && glyph < glyphC1) || 
-												(glyph >= glyphC1Alt && glyph < glyphD1) || (glyph >= glyphD1Alt && glyph < glyphE1)) {
+											if ((glyph >= glyphA1 && glyph < glyphB1) || (glyph >= glyphB1 && glyph < glyphC1) || 
+												(glyph >= glyphC1 && glyph < glyphD1) || (glyph >= glyphD1 && glyph < glyphE1)) {
 												
 												flagTable[marker] |= 1;
 											}
@@ -1817,8 +1807,6 @@ public class DictionaryManager {
 									}
 								}
 								
-								int gap;
-								
 								if (isMatch) {
 
 									if (wildcardExists) {
@@ -1845,9 +1833,7 @@ public class DictionaryManager {
 														// them.
 														if (flagTable[index] != 4 && (flagTable[index] & 4) == 4) {
 															
-															gap = value;
-															
-															if (gap > 0) { 
+															if (value > 0) { 
 																
 																categories--;
 																value--;
@@ -1862,9 +1848,7 @@ public class DictionaryManager {
 													
 														if (flagTable[index] != 2 && (flagTable[index] & 2) == 2) {
 															
-															gap = value;
-															
-															if (gap > 0) { 
+															if (value > 0) { 
 																
 																categories--;
 																value--;
@@ -1879,9 +1863,7 @@ public class DictionaryManager {
 													
 														if (flagTable[index] != 8 && (flagTable[index] & 8) == 8) {
 															
-															gap = value;
-															
-															if (gap > 0) { 
+															if (value > 0) { 
 																
 																categories--;
 																value--;
@@ -1896,9 +1878,7 @@ public class DictionaryManager {
 														
 														if (flagTable[index] != 1 && (flagTable[index] & 1) == 1) {
 															
-															gap = value;
-															
-															if (gap > 0) { 
+															if (value > 0) { 
 																
 																categories--;
 																value--;
@@ -1913,9 +1893,7 @@ public class DictionaryManager {
 														
 														if (flagTable[index] != 16 && (flagTable[index] & 16) == 16) {
 															
-															gap = value;
-															
-															if (gap > 0) { 
+															if (value > 0) { 
 																
 																categories--;
 																value--;
@@ -1930,9 +1908,7 @@ public class DictionaryManager {
 														
 														if (flagTable[index] != 32 && (flagTable[index] & 32) == 32) {
 															
-															gap = value;
-															
-															if (gap > 0) { 
+															if (value > 0) { 
 																
 																categories--;
 																value--;
@@ -2040,7 +2016,7 @@ public class DictionaryManager {
 			ligatures = new ArrayList<Ligatures.LigatureEntry>();
 			
 			try {
-				inputStream = context.getResources().openRawResource(ResourceIds.ligatures);
+				inputStream = context.getResources().openRawResource(R.raw.ligatures);
 				inputStreamReader = new InputStreamReader(inputStream);
 				in = new BufferedReader(inputStreamReader, 1024);
 
