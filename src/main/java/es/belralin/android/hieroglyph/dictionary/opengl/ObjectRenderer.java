@@ -7,7 +7,6 @@ import android.opengl.Matrix;
 import android.util.Log;
 
 import app.charmap.ResourceReader;
-import common.android.lib.graphics.opengl.math.MatrixUtil;
 
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyphs.opengl.ShaderLoader;
@@ -157,8 +156,8 @@ public class ObjectRenderer implements GLSurfaceView.Renderer {
      * onSurfaceCreated.
      */
     public synchronized void rotateBy(float deltaX, float deltaY) {
-        MatrixUtil.rotateM(rotationMatrix, 0, deltaX, 0, 1, 0);
-        MatrixUtil.rotateM(rotationMatrix, 0, deltaY, 1, 0, 0);
+        Matrix.rotateM(rotationMatrix, 0, deltaX, 0, 1, 0);
+        Matrix.rotateM(rotationMatrix, 0, deltaY, 1, 0, 0);
     }
 
     public synchronized void setObjectIndex(int objectIndex) {
@@ -314,12 +313,12 @@ public class ObjectRenderer implements GLSurfaceView.Renderer {
         }
 
         if (flipped) {
-            MatrixUtil.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
+            Matrix.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
         }
         if (rotateEnabled) {
-            MatrixUtil.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
+            Matrix.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
             if (tiltEnabled) {
-                MatrixUtil.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
+                Matrix.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
             }
         }
 
@@ -347,12 +346,12 @@ public class ObjectRenderer implements GLSurfaceView.Renderer {
             Matrix.translateM(modelMatrix, 0, 0, 0, zPosition);
 
             if (flipped) {
-                MatrixUtil.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
+                Matrix.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
             }
             if (rotateEnabled) {
-                MatrixUtil.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
+                Matrix.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
                 if (tiltEnabled) {
-                    MatrixUtil.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
+                    Matrix.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
                 }
             }
 
@@ -384,12 +383,12 @@ public class ObjectRenderer implements GLSurfaceView.Renderer {
             Matrix.setIdentityM(modelMatrix, 0);
             Matrix.translateM(modelMatrix, 0, 0, 0, zPosition);
             if (flipped) {
-                MatrixUtil.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
+                Matrix.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
             }
             if (rotateEnabled) {
-                MatrixUtil.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
+                Matrix.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
                 if (tiltEnabled) {
-                    MatrixUtil.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
+                    Matrix.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
                 }
             }
             Matrix.multiplyMM(mvMatrix, 0, viewMatrix, 0, modelMatrix, 0);
@@ -408,12 +407,12 @@ public class ObjectRenderer implements GLSurfaceView.Renderer {
                 Matrix.translateM(modelMatrix, 0, 0, 0, zPosition);
             }
             if (flipped) {
-                MatrixUtil.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
+                Matrix.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
             }
             if (rotateEnabled) {
-                MatrixUtil.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
+                Matrix.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
                 if (tiltEnabled) {
-                    MatrixUtil.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
+                    Matrix.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
                 }
             }
             System.arraycopy(modelMatrix, 0, tempModelMatrix, 0, 16);

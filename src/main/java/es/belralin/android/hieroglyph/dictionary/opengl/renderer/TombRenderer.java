@@ -17,7 +17,6 @@ import es.belralin.android.hieroglyphs.opengl.TextureManager;
 
 import javax.microedition.khronos.egl.EGLConfig;
 
-import common.android.lib.graphics.opengl.math.MatrixUtil;
 import app.charmap.ResourceReader;
 
 /**
@@ -113,7 +112,7 @@ public class TombRenderer extends BaseRenderer {
     // The Y rotation by rotationAngle is applied only when rotating is false. In rotating mode the
     // model follows lightViewMatrix instead.
     if (!rotating) {
-      MatrixUtil.rotateM(rotationMatrix, 0, rotationAngle, 0.0f, 1.0f, 0.0f);
+      Matrix.rotateM(rotationMatrix, 0, rotationAngle, 0.0f, 1.0f, 0.0f);
     }
 
     //Apply rotation to translated matrix 
