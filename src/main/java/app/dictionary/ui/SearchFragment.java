@@ -644,7 +644,7 @@ public class SearchFragment extends TutorialFragment {
 			}
 
 			resultView.setShowTranslation(showTranslation);
-			resultView.setOnItemClickListener(new DictionaryItemClickListener2(this, position, resultView));
+			resultView.setOnItemClickListener(new SearchItemClickListener(this, position, resultView));
 
             v.setTag ("Slide" + position);
 

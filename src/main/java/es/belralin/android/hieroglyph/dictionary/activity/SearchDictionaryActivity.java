@@ -518,7 +518,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     
     if (searchHieros != null && ! "".equals(searchHieros)) {
       targetDictionaryView.setHieroglyphs(searchHieros);
-      runSearch(targetDictionaryView.getGardinerCodes(), new SearchResultCallback2(this));
+      runSearch(targetDictionaryView.getGardinerCodes(), new InitialSearchCallback(this));
     } else {
       dictionaryList.setEntries(DictionaryManager.getInstance().getDictionary(this).getWords());
       searchHieroglyphList.setSearchHieroglyphs(DictionaryManager.getInstance().searchAllEntries(this, sortByGardiner, tutorialActive));

@@ -13,9 +13,9 @@ import app.util.ToastHelper;
  */
 class SearchResultRunnable implements Runnable {
     final List list;
-    final SearchResultCallback2 callback;
+    final InitialSearchCallback callback;
 
-    SearchResultRunnable(SearchResultCallback2 callback, List list) {
+    SearchResultRunnable(InitialSearchCallback callback, List list) {
         this.callback = callback;
         this.list = list;
     }

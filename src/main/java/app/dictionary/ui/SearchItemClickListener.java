@@ -14,12 +14,12 @@ import es.belralin.android.hieroglyph.dictionary.view.HieroglyphView;
 import es.belralin.android.hieroglyphs.model.DictionaryEntry;
 import es.belralin.android.hieroglyphs.model.DictionarySearchEntry;
 
-class DictionaryItemClickListener2 implements AdapterView.OnItemClickListener {
+class SearchItemClickListener implements AdapterView.OnItemClickListener {
     final SearchFragment.SearchPagerAdapter owner;
     final int dictionaryType;
     final DictionaryListView resultList;
 
-    DictionaryItemClickListener2(SearchFragment.SearchPagerAdapter owner, int dictionaryType, DictionaryListView resultList) {
+    SearchItemClickListener(SearchFragment.SearchPagerAdapter owner, int dictionaryType, DictionaryListView resultList) {
         this.owner = owner;
         this.dictionaryType = dictionaryType;
         this.resultList = resultList;

@@ -7,12 +7,13 @@ import java.util.List;
 import app.dictionary.lookup.ResultCallback;
 
 /**
- * Posts results to the UI thread through SearchResultRunnable, which also toasts the count.
+ * Posts the results of the screen's first search (the hieroglyphs from the launching intent or the
+ * saved state) to the UI thread through SearchResultRunnable, which also toasts the count.
  */
-class SearchResultCallback2 implements ResultCallback {
+class InitialSearchCallback implements ResultCallback {
     final SearchDictionaryActivity activity;
 
-    SearchResultCallback2(SearchDictionaryActivity activity) {
+    InitialSearchCallback(SearchDictionaryActivity activity) {
         this.activity = activity;
     }
 
