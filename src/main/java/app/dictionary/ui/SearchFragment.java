@@ -59,7 +59,7 @@ public class SearchFragment extends TutorialFragment {
 	private SlidingTabLayout tabLayout;
 	String currentTag = "Slide0";
 	private boolean showTranslation = false;
-	boolean gardinerFlag = false;
+	boolean shuffleOrder = false;
 	boolean autoSearch = true;
     String[] searchTexts = new String[SearchMode.values().length];
 
@@ -127,7 +127,7 @@ public class SearchFragment extends TutorialFragment {
 				}
 			}
             ((SearchTextDictionaryActivity)getActivity()).setBusy(true);
-			new DictionaryLookupTask(getContext(), gcQuery, gardinerFlag,
+			new DictionaryLookupTask(getContext(), gcQuery, shuffleOrder,
 					autoSearch, false, new ProgressListener(progressBar, new ListResultCallback(SearchFragment.this, resultView)))
 					.execute();
 			break;
@@ -407,8 +407,8 @@ public class SearchFragment extends TutorialFragment {
 	/**
 	 * Same flow as setAutoSearch: store the flag and re-run the current tab's search.
 	 */
-	public void setGardinerFlag (boolean gardinerFlag) {
-		this.gardinerFlag = gardinerFlag;
+	public void setShuffleOrder (boolean shuffleOrder) {
+		this.shuffleOrder = shuffleOrder;
 		ProgressBar progressBar = ( ProgressBar ) getActivity().findViewById(R.id.progressBar);
 		if (viewPager == null || viewPager.getAdapter() == null) {
 		} else {
@@ -472,7 +472,7 @@ public class SearchFragment extends TutorialFragment {
 	 * The adapter copy is updated as well, so pages instantiated later pick up the setting. Pages
 	 * already created are updated directly.
 	 */
-	public void setShowTranslation2 (boolean showTranslation) {
+	public void setShowTranslation (boolean showTranslation) {
 		this.showTranslation = showTranslation;
 		if (viewPager == null || viewPager.getAdapter() == null) {
 		} else {

@@ -52,7 +52,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
             // searchTexts is indexed by dictionaryType, so the type must be a valid index into it.
             bundle.putString("paramDictionaryValue", this.owner.outer.searchTexts[this.dictionaryType]);
             bundle.putBoolean("paramDictionaryExact", this.owner.outer.autoSearch);
-            bundle.putBoolean("sorder", this.owner.outer.gardinerFlag);
+            bundle.putBoolean("sorder", this.owner.outer.shuffleOrder);
             intent.putExtras(bundle);
             ((DictionaryApplication)this.owner.outer.getActivity().getApplication()).setEntries(this.resultList.getWords());
             this.owner.outer.startActivityForResult(intent, 0);

@@ -78,7 +78,7 @@ public class SearchTextDictionaryActivity extends TutorialActivity {
             translationShown = state.getBoolean("trans");
             // The restored translation flag is pushed to the fragment again because the fragment
             // does not get it back from this activity's state.
-            dictionaryFragment.setShowTranslation2(translationShown);
+            dictionaryFragment.setShowTranslation(translationShown);
             
             // "help" and "helpIndex" are written in onSaveInstanceState. The 250 ms delay lets the
             // restored layout settle before the tutorial resumes.
@@ -281,7 +281,7 @@ public class SearchTextDictionaryActivity extends TutorialActivity {
                 ToastHelper.show(this, getString(resId));
             }
 
-            dictionaryFragment.setGardinerFlag(shuffleOrder);
+            dictionaryFragment.setShuffleOrder(shuffleOrder);
 
             return true;
         }
@@ -330,7 +330,7 @@ public class SearchTextDictionaryActivity extends TutorialActivity {
             icon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
             item.setIcon(icon);
 
-            dictionaryFragment.setShowTranslation2(translationShown);
+            dictionaryFragment.setShowTranslation(translationShown);
 
             return true;
         }
