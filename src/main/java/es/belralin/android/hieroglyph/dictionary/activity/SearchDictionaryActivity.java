@@ -59,7 +59,7 @@ import java.util.List;
  * screen runs a static help overlay and an interactive tutorial over a shuffled set of sample
  * images.
  */
-public class SearchDictionaryActivity extends TutorialActivity implements PositionListener, ThreadStartListener {
+public class SearchDictionaryActivity extends TutorialActivity implements PositionListener, ThreadEndListener {
   
   DictionaryListView          dictionaryList;
   SearchTargetDictionaryView  targetDictionaryView;
@@ -86,7 +86,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
   private boolean             hasInteractiveStep;
   
   @Override
-  public void onThreadStarted(Thread thread) {
+  public void onThreadEnded(Thread thread) {
     // Posted to the UI thread by NotifyingThread after its runnable ends. The step is bumped so the
     // next advanceTutorial picks the following glyph.
     tutorialStep++;
@@ -99,10 +99,10 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
    */
   private class NotifyingThread extends Thread {
 
-    private ThreadStartListener listener;
+    private ThreadEndListener listener;
     private Runnable runnable;
     
-    public NotifyingThread(ThreadStartListener listener, Runnable runnable) {
+    public NotifyingThread(ThreadEndListener listener, Runnable runnable) {
       this.runnable = runnable;
       this.listener = listener;
     }
@@ -110,7 +110,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     private final void notifyListener() {
 
       if (this.listener != null)
-        runOnUiThread(() -> this.listener.onThreadStarted(this));
+        runOnUiThread(() -> this.listener.onThreadEnded(this));
     }
 
     @Override
@@ -413,7 +413,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     }
   }
 
-  boolean unusedFlag;
+  boolean animationDone;
 
   @Override
   public boolean onPrepareOptionsMenu(Menu menu) {
@@ -649,10 +649,10 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
   }
   
   private synchronized void advanceTutorial() {
-    // The more button stays hidden until onThreadStarted posts it back.
+    // The more button stays hidden until onThreadEnded posts it back.
     tutorialView.findViewById(R.id.btn_more).setVisibility(View.INVISIBLE);
     TutorialHelper.showDefaultItem(tutorialView);
-    // tutorialStep selects the glyph shown. onThreadStarted bumps it once the worker thread ends.
+    // tutorialStep selects the glyph shown. onThreadEnded bumps it once the worker thread ends.
     Character hiero = TutorialHelper.getHieroPanelInfo().glyphs[tutorialStep];
     Thread thread = new NotifyingThread(this, new TutorialDisplayRunnable(this, hiero));
     thread.start();

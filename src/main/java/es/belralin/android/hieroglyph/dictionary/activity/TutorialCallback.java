@@ -28,7 +28,7 @@ class TutorialCallback implements TutorialInfoView.AnimationListener {
     @Override
     public void onAnimationEnd() {
         // TutorialDisplayRunnable polls this flag and only leaves its wait loop once it is set.
-        owner.activity.unusedFlag = true;
+        owner.activity.animationDone = true;
         // If the tutorial was ended, it hides the overlay (4 is View.INVISIBLE) and resets the
         // search instead of adding the glyph.
         if (owner.activity.tutorialFinished) {

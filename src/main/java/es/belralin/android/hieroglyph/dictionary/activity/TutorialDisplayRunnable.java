@@ -70,7 +70,7 @@ class TutorialDisplayRunnable implements Runnable {
         childView.draw(canvas);
         // Cleared before the animation starts; TutorialCallback sets it again when the animation
         // ends.
-        activity.unusedFlag = false;
+        activity.animationDone = false;
         hieroglyph = childView.getSearchHieroglyph();
         TutorialCallback tutorialcallback = new TutorialCallback(this, hieroglyph, location2);
         TutorialInfoView tutorialinfoview = (TutorialInfoView)activity.tutorialView.findViewById(R.id.tutorialInfoView);
@@ -84,7 +84,7 @@ class TutorialDisplayRunnable implements Runnable {
             if (activity.tutorialFinished) {
                 tutorialinfoview.finishAnimation();
             }
-            if (activity.unusedFlag) {
+            if (activity.animationDone) {
                 break;
             }
             try {
