@@ -127,7 +127,7 @@ public class ActivityMenuHelper {
 
       case R.id.action_prefs:
         intent = new Intent(activity, PreferencesActivity.class);
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, HostActivity.REQUEST_PREFERENCES);
         return true;
 
       case R.id.action_search_dictionary:

@@ -1,6 +1,7 @@
 package es.belralin.android.hieroglyph.dictionary.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import app.charmap.Callback;
@@ -32,8 +33,8 @@ class SearchProgressListener implements Callback {
 
     @Override
     public void onResult(Void result) {
-        // 8 is View.GONE, so the bar also stops taking layout space.
-        progressBar.setVisibility(8);
+        // GONE rather than INVISIBLE, so the bar also stops taking layout space.
+        progressBar.setVisibility(View.GONE);
         progressBar.setProgress(0);
         activity.restoreState(bundle);
     }

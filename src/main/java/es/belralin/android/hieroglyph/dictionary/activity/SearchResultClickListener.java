@@ -38,8 +38,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
         List<DictionaryEntry> words = activity.dictionaryList.getWords();
         int searchListIndex = words.indexOf(dictionaryEntry);
         Intent intent = new Intent(view.getContext(), DetailDictionaryActivity.class);
-        // 0x40000000 is Intent.FLAG_ACTIVITY_NO_HISTORY.
-        intent.addFlags(0x40000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         Bundle bundle = new Bundle();
         bundle.putInt("paramDictionaryIndex", dictionaryIndex);
         bundle.putInt("paramSearchListIndex", searchListIndex);

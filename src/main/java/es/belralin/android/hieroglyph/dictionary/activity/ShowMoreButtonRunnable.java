@@ -1,9 +1,11 @@
 package es.belralin.android.hieroglyph.dictionary.activity;
 
+import android.view.View;
+
 import es.belralin.android.hieroglyph.dictionary.R;
 
 /**
- * Shows the "more" button (0 is View.VISIBLE) and lets the tutorial advance again.
+ * Shows the "more" button and lets the tutorial advance again.
  */
 class ShowMoreButtonRunnable implements Runnable {
     final SearchDictionaryActivity activity;
@@ -14,7 +16,7 @@ class ShowMoreButtonRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.tutorialView.findViewById(R.id.btn_more).setVisibility(0);
+        activity.tutorialView.findViewById(R.id.btn_more).setVisibility(View.VISIBLE);
         activity.tutorialAdvancing = false;
     }
 }

@@ -1,6 +1,7 @@
 package es.belralin.android.hieroglyph.dictionary.activity;
 
 import android.graphics.RectF;
+import android.view.View;
 
 import es.belralin.android.hieroglyph.dictionary.tutorial.TutorialInfoView;
 import es.belralin.android.hieroglyphs.model.DictionaryEntry;
@@ -29,10 +30,10 @@ class TutorialCallback implements TutorialInfoView.AnimationListener {
     public void onAnimationEnd() {
         // TutorialDisplayRunnable polls this flag and only leaves its wait loop once it is set.
         owner.activity.animationDone = true;
-        // If the tutorial was ended, it hides the overlay (4 is View.INVISIBLE) and resets the
+        // If the tutorial was ended, it hides the overlay and resets the
         // search instead of adding the glyph.
         if (owner.activity.tutorialFinished) {
-            owner.activity.overlay.setVisibility(4);
+            owner.activity.overlay.setVisibility(View.INVISIBLE);
             owner.activity.tutorialActive = false;
             owner.activity.clearSearch();
             return;

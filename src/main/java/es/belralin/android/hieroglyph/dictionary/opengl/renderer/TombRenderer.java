@@ -150,7 +150,7 @@ public class TombRenderer extends BaseRenderer {
     // glGetError returns one queued error per call, so any further errors are reported on later
     // frames.
     final int error = GLES20.glGetError();
-    if (error != 0) {
+    if (error != GLES20.GL_NO_ERROR) {
       Log.d("Hieroglyphs", "GLES20 error 0x" + Integer.toHexString(error));
     }
   }
