@@ -92,28 +92,28 @@ public class SelectHieroFragment extends TutorialFragment {
             ActionMenuItemView menuView;
             menuView = menuViews.get(0);
 
-            TutorialHelper.TutorialItem tuto_menu_highlighting = new TutorialHelper.TutorialItem(menuView, getResources().getString(R.string.tutorial_select_hiero_3));
-            tutorialItems.add(tuto_menu_highlighting);
+            TutorialHelper.TutorialItem tuto_menu_gardiner = new TutorialHelper.TutorialItem(menuView, getResources().getString(R.string.tutorial_select_hiero_3));
+            tutorialItems.add(tuto_menu_gardiner);
 
             menuView = menuViews.get(1);
 
-            TutorialHelper.TutorialItem tuto_menu_lefttoright = new TutorialHelper.TutorialItem(menuView, getResources().getString(R.string.tutorial_select_hiero_4));
-            tutorialItems.add(tuto_menu_lefttoright);
+            TutorialHelper.TutorialItem tuto_menu_horizontal = new TutorialHelper.TutorialItem(menuView, getResources().getString(R.string.tutorial_select_hiero_4));
+            tutorialItems.add(tuto_menu_horizontal);
 
             menuView = menuViews.get(2);
 
-            TutorialHelper.TutorialItem tuto_menu_Ligatures = new TutorialHelper.TutorialItem(menuView, getResources().getString(R.string.tutorial_select_hiero_5));
-            tutorialItems.add(tuto_menu_Ligatures);
+            TutorialHelper.TutorialItem tuto_menu_vertical = new TutorialHelper.TutorialItem(menuView, getResources().getString(R.string.tutorial_select_hiero_5));
+            tutorialItems.add(tuto_menu_vertical);
 
             menuView = menuViews.get(3);
 
-            TutorialHelper.TutorialItem tuto_menu_Alpha = new TutorialHelper.TutorialItem(menuView, getResources().getString(R.string.tutorial_select_hiero_6));
-            tutorialItems.add(tuto_menu_Alpha);
+            TutorialHelper.TutorialItem tuto_menu_circle = new TutorialHelper.TutorialItem(menuView, getResources().getString(R.string.tutorial_select_hiero_6));
+            tutorialItems.add(tuto_menu_circle);
 
             if (extendedMenu) {
                 menuView=menuViews.get(4);
-                TutorialHelper.TutorialItem tuto_menu_Upper = new TutorialHelper.TutorialItem(menuView, getResources().getString(R.string.tutorial_select_hiero_7));
-                tutorialItems.add(tuto_menu_Upper);
+                TutorialHelper.TutorialItem tuto_menu_ligatures = new TutorialHelper.TutorialItem(menuView, getResources().getString(R.string.tutorial_select_hiero_7));
+                tutorialItems.add(tuto_menu_ligatures);
                 menuView=menuViews.get(5);
                 TutorialHelper.TutorialItem tuto_menu_help = new TutorialHelper.TutorialItem(menuView, getResources().getString(R.string.tutorial_menu));
                 tutorialItems.add(tuto_menu_help);
@@ -257,13 +257,13 @@ public class SelectHieroFragment extends TutorialFragment {
         public Object instantiateItem(final ViewGroup container, final int position) {
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View view = inflater.inflate(R.layout.gardiner_list, container, false);
-            GardinerListView glignerListView = (GardinerListView)view.findViewById(R.id.gardinerListView);
+            GardinerListView gardinerListView = (GardinerListView)view.findViewById(R.id.gardinerListView);
             List<String> glyphEntries = null;
             switch(displayMode) {
                 case GARDINER:
                     // The "Aa" title finds its list because loadGlyphs re-keyed it.
                     glyphEntries = glyphsBySection.get(sectionTitles[position]);
-                    glignerListView.setCodes(glyphEntries, false);
+                    gardinerListView.setCodes(glyphEntries, false);
                     break;
                 case VERTICAL:
                     String glyph;
@@ -285,7 +285,7 @@ public class SelectHieroFragment extends TutorialFragment {
                     }
                     // The result is sorted, so map key order does not matter.
                     SelectHieroFragment.this.sortGlyphs(glyphEntries);
-                    glignerListView.setCodes(glyphEntries, false);
+                    gardinerListView.setCodes(glyphEntries, false);
                     break;
                 // Same filter as VERTICAL, applied to group D.
                 case HORIZONTAL:
@@ -304,7 +304,7 @@ public class SelectHieroFragment extends TutorialFragment {
                         }
                     }
                     SelectHieroFragment.this.sortGlyphs(glyphEntries);
-                    glignerListView.setCodes(glyphEntries, false);
+                    gardinerListView.setCodes(glyphEntries, false);
                     break;
                 // Same filter as VERTICAL, applied to group B.
                 case CIRCLE:
@@ -323,7 +323,7 @@ public class SelectHieroFragment extends TutorialFragment {
                         }
                     }
                     SelectHieroFragment.this.sortGlyphs(glyphEntries);
-                    glignerListView.setCodes(glyphEntries, false);
+                    gardinerListView.setCodes(glyphEntries, false);
                     break;
                 case LIGATURES:
                     // Ligature keys sort by their first code, e.g. "R8A&U21" files under R, 8.
@@ -334,12 +334,12 @@ public class SelectHieroFragment extends TutorialFragment {
                         }
                     }
                     SelectHieroFragment.this.sortGlyphs(ligatureNames);
-                    glignerListView.setCodes(ligatureNames, true);
+                    gardinerListView.setCodes(ligatureNames, true);
                     break;
             }
             // The listener reaches this fragment's activity through the adapter in order to finish
             // it.
-            glignerListView.setOnItemClickListener(new GlyphPickListener(this));
+            gardinerListView.setOnItemClickListener(new GlyphPickListener(this));
             container.addView(view);
             return view;
         }

@@ -50,16 +50,16 @@ public class GalleryActivity extends TutorialActivity implements PositionListene
         items.add(new TutorialItem(getResources().getString(R.string.tutorial_gallery_1)));
         List<ActionMenuItemView> menuItems = getMenuItems();
         if (menuItems.size() > 0) {
-            ActionMenuItemView more1 = menuItems.get(0);
-            items.add(new TutorialItem(more1, getResources().getString(R.string.tutorial_gallery_2)));
-            ActionMenuItemView marker = menuItems.get(1);
-            items.add(new TutorialItem(marker, getResources().getString(R.string.tutorial_gallery_3)));
-            ActionMenuItemView more2 = menuItems.get(2);
-            items.add(new TutorialItem(more2, getResources().getString(R.string.tutorial_gallery_4)));
-            ActionMenuItemView play = menuItems.get(3);
-            items.add(new TutorialItem(play, getResources().getString(R.string.tutorial_gallery_5)));
-            ActionMenuItemView gallery = menuItems.get(4);
-            items.add(new TutorialItem(gallery, getResources().getString(R.string.tutorial_menu)));
+            ActionMenuItemView lighting = menuItems.get(0);
+            items.add(new TutorialItem(lighting, getResources().getString(R.string.tutorial_gallery_2)));
+            ActionMenuItemView rotate = menuItems.get(1);
+            items.add(new TutorialItem(rotate, getResources().getString(R.string.tutorial_gallery_3)));
+            ActionMenuItemView prev = menuItems.get(2);
+            items.add(new TutorialItem(prev, getResources().getString(R.string.tutorial_gallery_4)));
+            ActionMenuItemView next = menuItems.get(3);
+            items.add(new TutorialItem(next, getResources().getString(R.string.tutorial_gallery_5)));
+            ActionMenuItemView more = menuItems.get(4);
+            items.add(new TutorialItem(more, getResources().getString(R.string.tutorial_menu)));
         }
         TutorialHelper.showTutorial(this, items, index);
     }
