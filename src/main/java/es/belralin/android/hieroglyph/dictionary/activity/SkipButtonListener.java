@@ -7,14 +7,14 @@ class SkipButtonListener implements View.OnClickListener {
 
     final StartScreenActivity activity;
 
-    final Handler h;
+    final Handler handler;
 
     final Runnable endScreen;
 
-    SkipButtonListener(StartScreenActivity activity, Handler h, Runnable endScreen) {
+    SkipButtonListener(StartScreenActivity activity, Handler handler, Runnable endScreen) {
         super();
         this.activity = activity;
-        this.h = h;
+        this.handler = handler;
         this.endScreen = endScreen;
     }
 
@@ -23,7 +23,7 @@ class SkipButtonListener implements View.OnClickListener {
         v.setVisibility(View.INVISIBLE);
         // The pending end-screen callback is removed first so it cannot finish the activity a
         // second time later.
-        this.h.removeCallbacks(this.endScreen);
+        this.handler.removeCallbacks(this.endScreen);
         this.activity.finish();
     }
 }

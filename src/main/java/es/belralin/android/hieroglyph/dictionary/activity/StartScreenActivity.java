@@ -38,19 +38,19 @@ import java.util.List;
 public class StartScreenActivity extends BaseActivity {
     
     private ObjectRenderer glyphRenderer;
-    GlyphPlaybackTask playback;
+    GlyphPrerenderTask prerenderTask;
 
     /**
      * Pre-renders the glyph bitmaps of one sign set in the background, one sign every 25 ms. For
      * example, 400 signs take at least 10 s.
      */
-    static class GlyphPlaybackTask implements Runnable {
+    static class GlyphPrerenderTask implements Runnable {
         
         private Resources resources;
         private volatile boolean stopped = false;
         private int hieroSet;
         
-        public GlyphPlaybackTask(Resources resources, int hieroSet) {
+        public GlyphPrerenderTask(Resources resources, int hieroSet) {
             this.resources = resources;
             this.hieroSet = hieroSet;
         }
@@ -136,8 +136,8 @@ public class StartScreenActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        if (playback != null) {
-            playback.stop();
+        if (prerenderTask != null) {
+            prerenderTask.stop();
         }
         if (glyphRenderer != null) {
             glyphRenderer.stopAnimation();
@@ -164,17 +164,17 @@ public class StartScreenActivity extends BaseActivity {
         // NumberFormatException before any splash is shown.
         String hieroSetText = sharedPreferences.getString("prefHieroSet", "0");
         int hieroSet = Integer.valueOf(hieroSetText);
-        boolean glEspSupport = GlCapabilities.queryEglSupport(this, Glyphs.foundLibrary());
-        int userIndex = sharedPreferences.getInt("numUser", 0);
+        boolean eglSupport = GlCapabilities.queryEglSupport(this, Glyphs.foundLibrary());
+        int userWordCount = sharedPreferences.getInt("numUser", 0);
         // The theme is applied only for the non-GL splash, and before super.onCreate and
         // setContentView, so that layout inflates with it.
-        if (showSplashScreen && !glEspSupport) {
+        if (showSplashScreen && !eglSupport) {
             ThemeHelper.applyTheme(this, sharedPreferences);
         }
         super.onCreate(savedInstanceState);
         if (showSplashScreen) {
             try {
-                if (glEspSupport) {
+                if (eglSupport) {
                     // Drops texture state from any earlier GL context, because this surface starts
                     // with a new one.
                     TextureManager.getInstance().invalidateAll();
@@ -213,14 +213,14 @@ public class StartScreenActivity extends BaseActivity {
             // Background pre-rendering starts only with more than one core, 250 ms after setup.
             boolean multicore = Runtime.getRuntime().availableProcessors() > 1;
             if (multicore) {
-                Handler mHandler2 = new Handler();
-                Runnable moveHelper = new ThreadLauncherRunnable(this, hieroSet);
-                mHandler2.postDelayed(moveHelper, 250);
+                Handler handler = new Handler();
+                Runnable launcher = new ThreadLauncherRunnable(this, hieroSet);
+                handler.postDelayed(launcher, 250);
             }
-            DictionaryManager.getInstance().getDictionaryOrLoad(this, userIndex);
+            DictionaryManager.getInstance().getDictionaryOrLoad(this, userWordCount);
         } else {
             // Without a splash, the dictionary load still starts before moving on.
-            DictionaryManager.getInstance().getDictionaryOrLoad(this, userIndex);
+            DictionaryManager.getInstance().getDictionaryOrLoad(this, userWordCount);
             finish();
         }
     }

@@ -1,7 +1,7 @@
 package es.belralin.android.hieroglyph.dictionary.activity;
 
 /**
- * This helper class creates the playback task of the
+ * This helper class creates the pre-rendering task of the
  * {@link StartScreenActivity} and starts it on a new thread.
  * 
  */
@@ -9,7 +9,7 @@ class ThreadLauncherRunnable implements Runnable {
 
     final StartScreenActivity activity;
 
-    /** Index passed to the playback task */
+    /** Index passed to the pre-rendering task */
     final int imgIndex;
 
     /**
@@ -18,7 +18,7 @@ class ThreadLauncherRunnable implements Runnable {
      * @param activity
      *            The activity for which we will execute this task.
      * @param imgIndex
-     *            Index passed to the playback task.
+     *            Index passed to the pre-rendering task.
      */
     ThreadLauncherRunnable(StartScreenActivity activity, int imgIndex) {
         super();
@@ -34,7 +34,7 @@ class ThreadLauncherRunnable implements Runnable {
         }
         // The task is stored on the activity before its thread starts. Each run creates a new task
         // and thread and replaces the previous reference.
-        this.activity.playback = new StartScreenActivity.GlyphPlaybackTask(this.activity.getResources(), this.imgIndex);
-        new Thread(this.activity.playback).start();
+        this.activity.prerenderTask = new StartScreenActivity.GlyphPrerenderTask(this.activity.getResources(), this.imgIndex);
+        new Thread(this.activity.prerenderTask).start();
     }
 }

@@ -13,17 +13,17 @@ class ZoomAnimationEndListener implements Animation.AnimationListener {
 
     final StartScreenActivity activity;
 
-    final DynamicZoomView pzv;
+    final DynamicZoomView zoomView;
 
-    ZoomAnimationEndListener(StartScreenActivity activity, DynamicZoomView pzv) {
+    ZoomAnimationEndListener(StartScreenActivity activity, DynamicZoomView zoomView) {
         super();
         this.activity = activity;
-        this.pzv = pzv;
+        this.zoomView = zoomView;
     }
 
     @Override
     public void onAnimationEnd(Animation anim) {
-        this.pzv.setVisibility(View.INVISIBLE);
+        this.zoomView.setVisibility(View.INVISIBLE);
         this.activity.finish();
     }
 
