@@ -27,7 +27,7 @@ public class SlidingTabStrip extends LinearLayout
 
     private final float dividerHeight;
 
-    private final int selectedIndicatorColor;
+    private final int bottomBorderColor;
     private final int bottomBorderThickness;
     private final int selectedIndicatorThickness;
 
@@ -55,20 +55,20 @@ public class SlidingTabStrip extends LinearLayout
         final int themeForegroundColor = outValue.data;
 
         // 0x26 is 38 of 255, about 15% opacity; this becomes the bottom-border colour.
-        selectedIndicatorColor = withAlpha(themeForegroundColor,
+        bottomBorderColor = withAlpha(themeForegroundColor,
                 (byte) 0x26); // 15% default
 
         defaultColorizer = new SimpleTabColorizer();
         context.getTheme().resolveAttribute(AttrIds.tab_color, outValue, true);
         // The theme's tab_color becomes the single indicator colour. The divider alpha 0x20 is 32
         // of 255, about 12.5%.
-        defaultColorizer.setSelectedIndicatorColors2(outValue.data);
-        defaultColorizer.setDividerColors2(withAlpha(themeForegroundColor,
+        defaultColorizer.setSelectedIndicatorColors(outValue.data);
+        defaultColorizer.setDividerColors(withAlpha(themeForegroundColor,
                 (byte) 0x20)); // 12% default
 
         bottomBorderThickness = (int) (2 * density);
         bottomBorderPaint = new Paint();
-        bottomBorderPaint.setColor(selectedIndicatorColor);
+        bottomBorderPaint.setColor(bottomBorderColor);
 
         selectedIndicatorThickness = (int) (8 * density);
         selectedIndicatorPaint = new Paint();
@@ -199,7 +199,7 @@ public class SlidingTabStrip extends LinearLayout
     {
         // Dropping the custom colorizer lets the default's new colours take effect.
         customColorizer = null;
-        defaultColorizer.setDividerColors2(colors);
+        defaultColorizer.setDividerColors(colors);
         invalidate();
     }
 
@@ -210,7 +210,7 @@ public class SlidingTabStrip extends LinearLayout
     {
         // Dropping the custom colorizer lets the default's new colours take effect.
         customColorizer = null;
-        defaultColorizer.setSelectedIndicatorColors2(colors);
+        defaultColorizer.setSelectedIndicatorColors(colors);
         invalidate();
     }
 
@@ -234,12 +234,12 @@ public class SlidingTabStrip extends LinearLayout
             return dividerColors[position % dividerColors.length];
         }
 
-        void setSelectedIndicatorColors2(int... colors)
+        void setSelectedIndicatorColors(int... colors)
         {
             selectedColors = colors;
         }
 
-        void setDividerColors2(int... colors)
+        void setDividerColors(int... colors)
         {
             dividerColors = colors;
         }
