@@ -34,10 +34,10 @@ public class GlCapabilities {
      * Checks for OpenGL ES 2.0 support and reads the attribute sizes of a matching EGL config.
      *
      * @param context    context used to get the system activity manager
-     * @param useOpenGl1 user preference if OpenGL should be used if available
-     * @return true if OpenGL ES 2.0 is supported, enabled and a matching EGL config exists
+     * @param libraryLoaded whether the native glyph library was loaded
+     * @return true if OpenGL ES 2.0 is supported, the library loaded and a matching EGL config exists
      */
-    public static boolean queryEglSupport(Context context, boolean useOpenGl1) {
+    public static boolean queryEglSupport(Context context, boolean libraryLoaded) {
         if (!checked) {
             try {
                 // Determine the platform supported version of OpenGL
@@ -45,7 +45,7 @@ public class GlCapabilities {
                 ConfigurationInfo info = am.getDeviceConfigurationInfo();
 
                 // Ensure V2.0 is supported and enabled
-                supported = useOpenGl1 && info.reqGlEsVersion >= 0x20000;
+                supported = libraryLoaded && info.reqGlEsVersion >= 0x20000;
                 if (supported) {
                     // Ask EGL for information
                     EGL10 egl = (EGL10) EGLContext.getEGL();

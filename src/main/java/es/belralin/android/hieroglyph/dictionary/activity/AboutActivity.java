@@ -69,7 +69,7 @@ implements PositionListener {
         drawable.setColorFilter(typedValue.data, PorterDuff.Mode.SRC_ATOP);
         menuItem.setIcon(drawable);
         SubMenu subMenu = menuItem.getSubMenu();
-        // Only the tutorial action is added to this screen's submenu.
+        // The tutorial action is left out of this screen's submenu.
         ActivityMenuHelper.inflateMenu(this, this.getMenuInflater(), subMenu, new int[]{R.id.action_tutorial});
         ActivityMenuHelper.tintMenuIcons(subMenu, this, typedValue.data);
         return true;

@@ -31,7 +31,7 @@ public abstract class TutorialActivity extends HostActivity {
     /**
      * Holds the theme-change receiver, registered in onCreate and unregistered in onDestroy.
      */
-    protected ThemeChangeReceiver layoutListener;
+    protected ThemeChangeReceiver themeChangeReceiver;
 
     protected boolean tutorialShowing;
 
@@ -101,18 +101,18 @@ public abstract class TutorialActivity extends HostActivity {
         installLayoutListener();
 
         //register receiver
-        layoutListener = new ThemeChangeReceiver(this);
+        themeChangeReceiver = new ThemeChangeReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.android.hieroglyph.dictionary.CHANGE");
         // Must stay paired with unregisterReceiver in onDestroy. This action string must match the
         // one tested in ThemeChangeReceiver.
-        this.registerReceiver(layoutListener, intentFilter);
+        this.registerReceiver(themeChangeReceiver, intentFilter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.unregisterReceiver(layoutListener);
+        this.unregisterReceiver(themeChangeReceiver);
     }
 
     @Override
