@@ -179,7 +179,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
         } else if (target instanceof DragSearchHieroglyph) {
           targetDictionary.onDropHieroglyph((DragSearchHieroglyph) target, dragRelease);
         }
-        runSearch(targetDictionary.getGardinerCodes(), new SearchResultsForwarder(this, targetDictionary));
+        runSearch(targetDictionary.getGardinerCodes(), new SearchResultCallback(this, targetDictionary));
       }
     }
     
@@ -672,7 +672,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     List<Character> searchGardinerCodes = targetDictionaryView.getGardinerCodes();
     if (searchGardinerCodes.isEmpty())
       return;
-    runSearch(searchGardinerCodes, new GardinerSearchUpdateCallback(this));
+    runSearch(searchGardinerCodes, new GardinerSearchCallback(this));
   }
 
   @Override
