@@ -310,7 +310,7 @@ public class UserDetailDictionaryActivity extends TutorialActivity implements Po
 					builder.setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.save_user_discard)
 							.setMessage(R.string.save_user_word_discard)
 							.setPositiveButton(android.R.string.yes, new UserDetailFinishClickListener(UserDetailDictionaryActivity.this))
-							.setNegativeButton(android.R.string.no, new UserDetailEmptyClickListener(UserDetailDictionaryActivity.this)).show();
+							.setNegativeButton(android.R.string.no, new CancelListener(UserDetailDictionaryActivity.this)).show();
 
 				}
 			} else {
