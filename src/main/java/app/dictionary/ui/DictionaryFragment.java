@@ -266,7 +266,7 @@ public class DictionaryFragment extends TutorialFragment {
 
                 for (int i = 0; i < viewPager.getChildCount(); i++) {
                     DictionaryListView listView = (DictionaryListView) ((LinearLayout) viewPager.getChildAt(i)).getChildAt(0);
-                    Integer position = firstVisible.get((String) listView.getTag());
+                    Integer position = firstVisible.get(listView.getTag());
                     // Pages with no recorded tag keep their default scroll position.
                     if (position != null) {
                         listView.setSelection(position);

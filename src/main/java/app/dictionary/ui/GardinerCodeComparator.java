@@ -82,7 +82,7 @@ class GardinerCodeComparator implements Comparator<String> {
         }
         if (lhsWhatPrefix.equals(rhsWhatPrefix)) {
             if (lhsValue == rhsValue) {
-                return (lhsSuffix.compareTo(rhsSuffix) != 0 ? lhsSuffix.compareTo(rhsSuffix) : 0);
+                return lhsSuffix.compareTo(rhsSuffix);
             }
             return Integer.valueOf(lhsValue).compareTo(Integer.valueOf(rhsValue));
         } else {

@@ -27,10 +27,8 @@ class ItemClickScroller implements AdapterView.OnItemClickListener {
         boolean shouldScroll = adapter.selectPosition(position);
         adapter.getSelection().clear();
         if (shouldScroll && position == listView.getLastVisiblePosition()) {
-            if (shouldScroll && position == listView.getLastVisiblePosition()) {
-                // Posted 125 ms later instead of scrolling inside the click handler.
-                new Handler().postDelayed(new ListScrollRunnable(this, position), 125);
-            }
+            // Posted 125 ms later instead of scrolling inside the click handler.
+            new Handler().postDelayed(new ListScrollRunnable(this, position), 125);
         }
     }
 }
