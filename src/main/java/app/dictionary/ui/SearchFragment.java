@@ -499,8 +499,8 @@ public class SearchFragment extends TutorialFragment {
 			for (int i = 0; i < viewPager.getChildCount(); ++i) {
 				View v = viewPager.getChildAt(i);
 				if (v.getTag().equals (currentTag)) {
-                    TextView _text = (TextView)v.findViewById(R.id.editText);
-                    outState.putString("text", currentTag + ':' + _text.getText().toString());
+                    TextView text = (TextView)v.findViewById(R.id.editText);
+                    outState.putString("text", currentTag + ':' + text.getText().toString());
                 }
 			}
 		}
@@ -603,8 +603,7 @@ public class SearchFragment extends TutorialFragment {
 			switch (position) {
 				case 0: {
 					// Transliteration
-					SearchMode _mode = SearchMode.TRANSLITERATION;
-					 SearchInputCallback callback = new SearchInputCallback (SearchFragment.this, textField, _mode, resultView, progressBar);
+					 SearchInputCallback callback = new SearchInputCallback (SearchFragment.this, textField, SearchMode.TRANSLITERATION, resultView, progressBar);
 					transliterationKeyboard = new TransliterationKeyboard(
 							getActivity(), v, R.id.keyboardView,
 							R.xml.transliteration_kbd, callback);
@@ -620,8 +619,7 @@ public class SearchFragment extends TutorialFragment {
 				}
 				case 1: {
 					// Translation
-					SearchMode _mode = SearchMode.TRANSLATION;
-					 SearchInputCallback callback = new SearchInputCallback (SearchFragment.this, textField, _mode, resultView, progressBar);
+					 SearchInputCallback callback = new SearchInputCallback (SearchFragment.this, textField, SearchMode.TRANSLATION, resultView, progressBar);
 					translationKeyboard = new BackspaceKeyboard(
 							getActivity(), v, R.id.keyboardView,
 							R.xml.normal_kbd, callback);
@@ -632,8 +630,7 @@ public class SearchFragment extends TutorialFragment {
 				}
 				case 2: {
 					// Gardiner
-					SearchMode _mode = SearchMode.GARDINER;
-					 SearchInputCallback callback = new SearchInputCallback (SearchFragment.this, textField, _mode, resultView, progressBar);
+					 SearchInputCallback callback = new SearchInputCallback (SearchFragment.this, textField, SearchMode.GARDINER, resultView, progressBar);
 					gardinerKeyboard = new SimpleHieroglyphKeyboard(
 							getActivity(), v, R.id.keyboardView,
 							R.xml.gardiner_kbd, callback);

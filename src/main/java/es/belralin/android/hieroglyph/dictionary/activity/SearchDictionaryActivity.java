@@ -436,10 +436,10 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     icon = ContextCompat.getDrawable(this, R.drawable.ic_action_search_add);
     // Add is also disabled once the hieroglyph list holds 7 entries or the dictionary list has no
     // entries.
-    boolean disabled2 = disabled || searchHieroglyphList.getHieroglyphs().size() == 7 || !dictionaryList.hasEntries();
-    icon.setColorFilter(disabled2 ? Color.GRAY : highlighted.data, PorterDuff.Mode.SRC_ATOP);
+    boolean addDisabled = disabled || searchHieroglyphList.getHieroglyphs().size() == 7 || !dictionaryList.hasEntries();
+    icon.setColorFilter(addDisabled ? Color.GRAY : highlighted.data, PorterDuff.Mode.SRC_ATOP);
     menuItem.setIcon(icon);
-    menuItem.setEnabled(! disabled2);
+    menuItem.setEnabled(! addDisabled);
     
     menuItem = menu.getItem(2);
     icon = ContextCompat.getDrawable(this, shuffleOrder ? R.drawable.ic_action_unshuffle : R.drawable.ic_action_shuffle);

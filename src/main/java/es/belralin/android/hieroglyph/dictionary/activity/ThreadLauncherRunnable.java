@@ -10,20 +10,20 @@ class ThreadLauncherRunnable implements Runnable {
     final StartScreenActivity activity;
 
     /** Index passed to the pre-rendering task */
-    final int imgIndex;
+    final int hieroSet;
 
     /**
      * Constructor.
      * 
      * @param activity
      *            The activity for which we will execute this task.
-     * @param imgIndex
+     * @param hieroSet
      *            Index passed to the pre-rendering task.
      */
-    ThreadLauncherRunnable(StartScreenActivity activity, int imgIndex) {
+    ThreadLauncherRunnable(StartScreenActivity activity, int hieroSet) {
         super();
         this.activity = activity;
-        this.imgIndex = imgIndex;
+        this.hieroSet = hieroSet;
     }
 
     @Override
@@ -34,7 +34,7 @@ class ThreadLauncherRunnable implements Runnable {
         }
         // The task is stored on the activity before its thread starts. Each run creates a new task
         // and thread and replaces the previous reference.
-        this.activity.prerenderTask = new StartScreenActivity.GlyphPrerenderTask(this.activity.getResources(), this.imgIndex);
+        this.activity.prerenderTask = new StartScreenActivity.GlyphPrerenderTask(this.activity.getResources(), this.hieroSet);
         new Thread(this.activity.prerenderTask).start();
     }
 }

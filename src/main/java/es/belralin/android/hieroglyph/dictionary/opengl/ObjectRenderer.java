@@ -91,7 +91,7 @@ public class ObjectRenderer implements GLSurfaceView.Renderer {
     /**
      * Holds the two light positions in view space: model and view applied, no projection.
      */
-    private final float[] clipVectors  = new float[8];
+    private final float[] viewVectors  = new float[8];
 
     private FloatBuffer vertexBuffer;
 
@@ -325,15 +325,15 @@ public class ObjectRenderer implements GLSurfaceView.Renderer {
         // Each point goes through model then view into its own vec4 slot (offsets 0 and 4);
         // u_LightPos receives both as an array of two.
         Matrix.multiplyMV(modelVectors, 0, modelMatrix, 0, normalVertices, 0);
-        Matrix.multiplyMV(clipVectors, 0, viewMatrix, 0, modelVectors, 0);
+        Matrix.multiplyMV(viewVectors, 0, viewMatrix, 0, modelVectors, 0);
         Matrix.multiplyMV(modelVectors, 4, modelMatrix, 0, normalVertices, 4);
-        Matrix.multiplyMV(clipVectors, 4, viewMatrix, 0, modelVectors, 4);
+        Matrix.multiplyMV(viewVectors, 4, viewMatrix, 0, modelVectors, 4);
 
         if (showObject) {
 
             GLES20.glUseProgram(objectProgram);
 
-            GLES20.glUniform4fv(lightPosLoc, 2, clipVectors, 0);
+            GLES20.glUniform4fv(lightPosLoc, 2, viewVectors, 0);
 
             // Start from all four attribute arrays disabled; the native draw receives the
             // locations it needs.

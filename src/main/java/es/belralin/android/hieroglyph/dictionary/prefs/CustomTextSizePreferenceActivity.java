@@ -95,10 +95,10 @@ public class CustomTextSizePreferenceActivity extends TutorialActivity {
     // sliders that were already at their default.
     hieroSlider.setProgress(100);
 
-    final SeekBar defSlider = (SeekBar) sliderLayout.findViewById(R.id.slider2);
+    final SeekBar textSlider = (SeekBar) sliderLayout.findViewById(R.id.slider2);
     // Progress 50 maps to text scale 1.0, and progress 100 on slider1 maps to hieroglyph scale
     // 1.0.
-    defSlider.setProgress(50);
+    textSlider.setProgress(50);
 
     float textScale = 1f, newTextScale = 1f;
     float hieroScale = 1f, newHieroScale = 1f;
