@@ -636,7 +636,7 @@ public class SearchFragment extends TutorialFragment {
 							R.xml.gardiner_kbd, callback);
 					gardinerKeyboard.attachTo(textField);
 
-					button.setOnClickListener (new SearchClickListener (this, textField, resultView, progressBar));
+					button.setOnClickListener (new GardinerClickListener (this, textField, resultView, progressBar));
 				}
 			}
 

@@ -10,13 +10,13 @@ import es.belralin.android.hieroglyph.dictionary.view.DictionaryListView;
 /**
  * Click handler that starts a Gardiner-mode search through the owning fragment.
  */
-class SearchClickListener implements View.OnClickListener {
+class GardinerClickListener implements View.OnClickListener {
     final SearchFragment.SearchPagerAdapter owner;
     final EditText searchField;
     final DictionaryListView resultList;
     final ProgressBar progressBar;
 
-    SearchClickListener(SearchFragment.SearchPagerAdapter owner, EditText searchField, DictionaryListView resultList, ProgressBar progressBar) {
+    GardinerClickListener(SearchFragment.SearchPagerAdapter owner, EditText searchField, DictionaryListView resultList, ProgressBar progressBar) {
         this.owner = owner;
         this.searchField = searchField;
         this.resultList = resultList;
