@@ -59,7 +59,7 @@ public class SearchFragment extends TutorialFragment {
 	private SlidingTabLayout tabLayout;
 	String currentTag = "Slide0";
 	private boolean showTranslation = false;
-	boolean gardinerFlag = false;
+	boolean shuffleOrder = false;
 	boolean autoSearch = true;
     String[] searchTexts = new String[SearchMode.values().length];
 
@@ -127,7 +127,7 @@ public class SearchFragment extends TutorialFragment {
 				}
 			}
             ((SearchTextDictionaryActivity)getActivity()).setBusy(true);
-			new DictionaryLookupTask(getContext(), gcQuery, gardinerFlag,
+			new DictionaryLookupTask(getContext(), gcQuery, shuffleOrder,
 					autoSearch, false, new ProgressListener(progressBar, new ListResultCallback(SearchFragment.this, resultView)))
 					.execute();
 			break;
@@ -407,8 +407,8 @@ public class SearchFragment extends TutorialFragment {
 	/**
 	 * Same flow as setAutoSearch: store the flag and re-run the current tab's search.
 	 */
-	public void setGardinerFlag (boolean gardinerFlag) {
-		this.gardinerFlag = gardinerFlag;
+	public void setShuffleOrder (boolean shuffleOrder) {
+		this.shuffleOrder = shuffleOrder;
 		ProgressBar progressBar = ( ProgressBar ) getActivity().findViewById(R.id.progressBar);
 		if (viewPager == null || viewPager.getAdapter() == null) {
 		} else {
@@ -472,7 +472,7 @@ public class SearchFragment extends TutorialFragment {
 	 * The adapter copy is updated as well, so pages instantiated later pick up the setting. Pages
 	 * already created are updated directly.
 	 */
-	public void setShowTranslation2 (boolean showTranslation) {
+	public void setShowTranslation (boolean showTranslation) {
 		this.showTranslation = showTranslation;
 		if (viewPager == null || viewPager.getAdapter() == null) {
 		} else {
@@ -499,8 +499,8 @@ public class SearchFragment extends TutorialFragment {
 			for (int i = 0; i < viewPager.getChildCount(); ++i) {
 				View v = viewPager.getChildAt(i);
 				if (v.getTag().equals (currentTag)) {
-                    TextView _text = (TextView)v.findViewById(R.id.editText);
-                    outState.putString("text", currentTag + ':' + _text.getText().toString());
+                    TextView text = (TextView)v.findViewById(R.id.editText);
+                    outState.putString("text", currentTag + ':' + text.getText().toString());
                 }
 			}
 		}
@@ -603,8 +603,7 @@ public class SearchFragment extends TutorialFragment {
 			switch (position) {
 				case 0: {
 					// Transliteration
-					SearchMode _mode = SearchMode.TRANSLITERATION;
-					 SearchInputCallback callback = new SearchInputCallback (SearchFragment.this, textField, _mode, resultView, progressBar);
+					 SearchInputCallback callback = new SearchInputCallback (SearchFragment.this, textField, SearchMode.TRANSLITERATION, resultView, progressBar);
 					transliterationKeyboard = new TransliterationKeyboard(
 							getActivity(), v, R.id.keyboardView,
 							R.xml.transliteration_kbd, callback);
@@ -620,8 +619,7 @@ public class SearchFragment extends TutorialFragment {
 				}
 				case 1: {
 					// Translation
-					SearchMode _mode = SearchMode.TRANSLATION;
-					 SearchInputCallback callback = new SearchInputCallback (SearchFragment.this, textField, _mode, resultView, progressBar);
+					 SearchInputCallback callback = new SearchInputCallback (SearchFragment.this, textField, SearchMode.TRANSLATION, resultView, progressBar);
 					translationKeyboard = new BackspaceKeyboard(
 							getActivity(), v, R.id.keyboardView,
 							R.xml.normal_kbd, callback);
@@ -632,19 +630,18 @@ public class SearchFragment extends TutorialFragment {
 				}
 				case 2: {
 					// Gardiner
-					SearchMode _mode = SearchMode.GARDINER;
-					 SearchInputCallback callback = new SearchInputCallback (SearchFragment.this, textField, _mode, resultView, progressBar);
+					 SearchInputCallback callback = new SearchInputCallback (SearchFragment.this, textField, SearchMode.GARDINER, resultView, progressBar);
 					gardinerKeyboard = new SimpleHieroglyphKeyboard(
 							getActivity(), v, R.id.keyboardView,
 							R.xml.gardiner_kbd, callback);
 					gardinerKeyboard.attachTo(textField);
 
-					button.setOnClickListener (new SearchClickListener (this, textField, resultView, progressBar));
+					button.setOnClickListener (new GardinerClickListener (this, textField, resultView, progressBar));
 				}
 			}
 
 			resultView.setShowTranslation(showTranslation);
-			resultView.setOnItemClickListener(new DictionaryItemClickListener2(this, position, resultView));
+			resultView.setOnItemClickListener(new SearchItemClickListener(this, position, resultView));
 
             v.setTag ("Slide" + position);
 

@@ -59,7 +59,7 @@ import java.util.List;
  * screen runs a static help overlay and an interactive tutorial over a shuffled set of sample
  * images.
  */
-public class SearchDictionaryActivity extends TutorialActivity implements PositionListener, ThreadStartListener {
+public class SearchDictionaryActivity extends TutorialActivity implements PositionListener, ThreadEndListener {
   
   DictionaryListView          dictionaryList;
   SearchTargetDictionaryView  targetDictionaryView;
@@ -86,7 +86,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
   private boolean             hasInteractiveStep;
   
   @Override
-  public void onThreadStarted(Thread thread) {
+  public void onThreadEnded(Thread thread) {
     // Posted to the UI thread by NotifyingThread after its runnable ends. The step is bumped so the
     // next advanceTutorial picks the following glyph.
     tutorialStep++;
@@ -99,10 +99,10 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
    */
   private class NotifyingThread extends Thread {
 
-    private ThreadStartListener listener;
+    private ThreadEndListener listener;
     private Runnable runnable;
     
-    public NotifyingThread(ThreadStartListener listener, Runnable runnable) {
+    public NotifyingThread(ThreadEndListener listener, Runnable runnable) {
       this.runnable = runnable;
       this.listener = listener;
     }
@@ -110,7 +110,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     private final void notifyListener() {
 
       if (this.listener != null)
-        runOnUiThread(() -> this.listener.onThreadStarted(this));
+        runOnUiThread(() -> this.listener.onThreadEnded(this));
     }
 
     @Override
@@ -179,7 +179,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
         } else if (target instanceof DragSearchHieroglyph) {
           targetDictionary.onDropHieroglyph((DragSearchHieroglyph) target, dragRelease);
         }
-        runSearch(targetDictionary.getGardinerCodes(), new SearchResultsForwarder(this, targetDictionary));
+        runSearch(targetDictionary.getGardinerCodes(), new SearchResultCallback(this, targetDictionary));
       }
     }
     
@@ -413,7 +413,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     }
   }
 
-  boolean unusedFlag;
+  boolean animationDone;
 
   @Override
   public boolean onPrepareOptionsMenu(Menu menu) {
@@ -436,10 +436,10 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     icon = ContextCompat.getDrawable(this, R.drawable.ic_action_search_add);
     // Add is also disabled once the hieroglyph list holds 7 entries or the dictionary list has no
     // entries.
-    boolean disabled2 = disabled || searchHieroglyphList.getHieroglyphs().size() == 7 || !dictionaryList.hasEntries();
-    icon.setColorFilter(disabled2 ? Color.GRAY : highlighted.data, PorterDuff.Mode.SRC_ATOP);
+    boolean addDisabled = disabled || searchHieroglyphList.getHieroglyphs().size() == 7 || !dictionaryList.hasEntries();
+    icon.setColorFilter(addDisabled ? Color.GRAY : highlighted.data, PorterDuff.Mode.SRC_ATOP);
     menuItem.setIcon(icon);
-    menuItem.setEnabled(! disabled2);
+    menuItem.setEnabled(! addDisabled);
     
     menuItem = menu.getItem(2);
     icon = ContextCompat.getDrawable(this, shuffleOrder ? R.drawable.ic_action_unshuffle : R.drawable.ic_action_shuffle);
@@ -518,7 +518,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     
     if (searchHieros != null && ! "".equals(searchHieros)) {
       targetDictionaryView.setHieroglyphs(searchHieros);
-      runSearch(targetDictionaryView.getGardinerCodes(), new SearchResultCallback2(this));
+      runSearch(targetDictionaryView.getGardinerCodes(), new InitialSearchCallback(this));
     } else {
       dictionaryList.setEntries(DictionaryManager.getInstance().getDictionary(this).getWords());
       searchHieroglyphList.setSearchHieroglyphs(DictionaryManager.getInstance().searchAllEntries(this, sortByGardiner, tutorialActive));
@@ -649,10 +649,10 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
   }
   
   private synchronized void advanceTutorial() {
-    // The more button stays hidden until onThreadStarted posts it back.
+    // The more button stays hidden until onThreadEnded posts it back.
     tutorialView.findViewById(R.id.btn_more).setVisibility(View.INVISIBLE);
     TutorialHelper.showDefaultItem(tutorialView);
-    // tutorialStep selects the glyph shown. onThreadStarted bumps it once the worker thread ends.
+    // tutorialStep selects the glyph shown. onThreadEnded bumps it once the worker thread ends.
     Character hiero = TutorialHelper.getHieroPanelInfo().glyphs[tutorialStep];
     Thread thread = new NotifyingThread(this, new TutorialDisplayRunnable(this, hiero));
     thread.start();
@@ -672,7 +672,7 @@ public class SearchDictionaryActivity extends TutorialActivity implements Positi
     List<Character> searchGardinerCodes = targetDictionaryView.getGardinerCodes();
     if (searchGardinerCodes.isEmpty())
       return;
-    runSearch(searchGardinerCodes, new GardinerSearchUpdateCallback(this));
+    runSearch(searchGardinerCodes, new GardinerSearchCallback(this));
   }
 
   @Override

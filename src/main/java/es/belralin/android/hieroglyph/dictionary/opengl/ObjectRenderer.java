@@ -7,7 +7,6 @@ import android.opengl.Matrix;
 import android.util.Log;
 
 import app.charmap.ResourceReader;
-import common.android.lib.graphics.opengl.math.MatrixUtil;
 
 import es.belralin.android.hieroglyph.dictionary.R;
 import es.belralin.android.hieroglyphs.opengl.ShaderLoader;
@@ -92,7 +91,7 @@ public class ObjectRenderer implements GLSurfaceView.Renderer {
     /**
      * Holds the two light positions in view space: model and view applied, no projection.
      */
-    private final float[] clipVectors  = new float[8];
+    private final float[] viewVectors  = new float[8];
 
     private FloatBuffer vertexBuffer;
 
@@ -157,8 +156,8 @@ public class ObjectRenderer implements GLSurfaceView.Renderer {
      * onSurfaceCreated.
      */
     public synchronized void rotateBy(float deltaX, float deltaY) {
-        MatrixUtil.rotateM(rotationMatrix, 0, deltaX, 0, 1, 0);
-        MatrixUtil.rotateM(rotationMatrix, 0, deltaY, 1, 0, 0);
+        Matrix.rotateM(rotationMatrix, 0, deltaX, 0, 1, 0);
+        Matrix.rotateM(rotationMatrix, 0, deltaY, 1, 0, 0);
     }
 
     public synchronized void setObjectIndex(int objectIndex) {
@@ -314,27 +313,27 @@ public class ObjectRenderer implements GLSurfaceView.Renderer {
         }
 
         if (flipped) {
-            MatrixUtil.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
+            Matrix.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
         }
         if (rotateEnabled) {
-            MatrixUtil.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
+            Matrix.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
             if (tiltEnabled) {
-                MatrixUtil.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
+                Matrix.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
             }
         }
 
         // Each point goes through model then view into its own vec4 slot (offsets 0 and 4);
         // u_LightPos receives both as an array of two.
         Matrix.multiplyMV(modelVectors, 0, modelMatrix, 0, normalVertices, 0);
-        Matrix.multiplyMV(clipVectors, 0, viewMatrix, 0, modelVectors, 0);
+        Matrix.multiplyMV(viewVectors, 0, viewMatrix, 0, modelVectors, 0);
         Matrix.multiplyMV(modelVectors, 4, modelMatrix, 0, normalVertices, 4);
-        Matrix.multiplyMV(clipVectors, 4, viewMatrix, 0, modelVectors, 4);
+        Matrix.multiplyMV(viewVectors, 4, viewMatrix, 0, modelVectors, 4);
 
         if (showObject) {
 
             GLES20.glUseProgram(objectProgram);
 
-            GLES20.glUniform4fv(lightPosLoc, 2, clipVectors, 0);
+            GLES20.glUniform4fv(lightPosLoc, 2, viewVectors, 0);
 
             // Start from all four attribute arrays disabled; the native draw receives the
             // locations it needs.
@@ -347,12 +346,12 @@ public class ObjectRenderer implements GLSurfaceView.Renderer {
             Matrix.translateM(modelMatrix, 0, 0, 0, zPosition);
 
             if (flipped) {
-                MatrixUtil.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
+                Matrix.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
             }
             if (rotateEnabled) {
-                MatrixUtil.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
+                Matrix.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
                 if (tiltEnabled) {
-                    MatrixUtil.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
+                    Matrix.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
                 }
             }
 
@@ -384,12 +383,12 @@ public class ObjectRenderer implements GLSurfaceView.Renderer {
             Matrix.setIdentityM(modelMatrix, 0);
             Matrix.translateM(modelMatrix, 0, 0, 0, zPosition);
             if (flipped) {
-                MatrixUtil.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
+                Matrix.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
             }
             if (rotateEnabled) {
-                MatrixUtil.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
+                Matrix.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
                 if (tiltEnabled) {
-                    MatrixUtil.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
+                    Matrix.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
                 }
             }
             Matrix.multiplyMM(mvMatrix, 0, viewMatrix, 0, modelMatrix, 0);
@@ -408,12 +407,12 @@ public class ObjectRenderer implements GLSurfaceView.Renderer {
                 Matrix.translateM(modelMatrix, 0, 0, 0, zPosition);
             }
             if (flipped) {
-                MatrixUtil.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
+                Matrix.rotateM(modelMatrix, 0, 180f, 1f, 0f, 0f);
             }
             if (rotateEnabled) {
-                MatrixUtil.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
+                Matrix.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f);
                 if (tiltEnabled) {
-                    MatrixUtil.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
+                    Matrix.rotateM(modelMatrix, 0, rotationAngle / 2.0f, 1f, 0f, 0f);
                 }
             }
             System.arraycopy(modelMatrix, 0, tempModelMatrix, 0, 16);

@@ -17,7 +17,6 @@ import es.belralin.android.hieroglyphs.opengl.TextureManager;
 
 import javax.microedition.khronos.egl.EGLConfig;
 
-import common.android.lib.graphics.opengl.math.MatrixUtil;
 import app.charmap.ResourceReader;
 
 /**
@@ -113,7 +112,7 @@ public class TombRenderer extends BaseRenderer {
     // The Y rotation by rotationAngle is applied only when rotating is false. In rotating mode the
     // model follows lightViewMatrix instead.
     if (!rotating) {
-      MatrixUtil.rotateM(rotationMatrix, 0, rotationAngle, 0.0f, 1.0f, 0.0f);
+      Matrix.rotateM(rotationMatrix, 0, rotationAngle, 0.0f, 1.0f, 0.0f);
     }
 
     //Apply rotation to translated matrix 
@@ -151,7 +150,7 @@ public class TombRenderer extends BaseRenderer {
     // glGetError returns one queued error per call, so any further errors are reported on later
     // frames.
     final int error = GLES20.glGetError();
-    if (error != 0) {
+    if (error != GLES20.GL_NO_ERROR) {
       Log.d("Hieroglyphs", "GLES20 error 0x" + Integer.toHexString(error));
     }
   }

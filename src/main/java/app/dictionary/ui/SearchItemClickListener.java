@@ -14,12 +14,12 @@ import es.belralin.android.hieroglyph.dictionary.view.HieroglyphView;
 import es.belralin.android.hieroglyphs.model.DictionaryEntry;
 import es.belralin.android.hieroglyphs.model.DictionarySearchEntry;
 
-class DictionaryItemClickListener2 implements AdapterView.OnItemClickListener {
+class SearchItemClickListener implements AdapterView.OnItemClickListener {
     final SearchFragment.SearchPagerAdapter owner;
     final int dictionaryType;
     final DictionaryListView resultList;
 
-    DictionaryItemClickListener2(SearchFragment.SearchPagerAdapter owner, int dictionaryType, DictionaryListView resultList) {
+    SearchItemClickListener(SearchFragment.SearchPagerAdapter owner, int dictionaryType, DictionaryListView resultList) {
         this.owner = owner;
         this.dictionaryType = dictionaryType;
         this.resultList = resultList;
@@ -52,7 +52,7 @@ class DictionaryItemClickListener2 implements AdapterView.OnItemClickListener {
             // searchTexts is indexed by dictionaryType, so the type must be a valid index into it.
             bundle.putString("paramDictionaryValue", this.owner.outer.searchTexts[this.dictionaryType]);
             bundle.putBoolean("paramDictionaryExact", this.owner.outer.autoSearch);
-            bundle.putBoolean("sorder", this.owner.outer.gardinerFlag);
+            bundle.putBoolean("sorder", this.owner.outer.shuffleOrder);
             intent.putExtras(bundle);
             ((DictionaryApplication)this.owner.outer.getActivity().getApplication()).setEntries(this.resultList.getWords());
             this.owner.outer.startActivityForResult(intent, 0);
