@@ -32,8 +32,8 @@ class KeyInputHandler extends KeyboardHelper.NoOpKeyListener {
             Editable editable = editText.getText();
             int start = editText.getSelectionStart();
 
-            // -3 is Keyboard.KEYCODE_CANCEL; here it starts a search and leaves the text alone.
-            if (primaryCode == -3) {
+            // Cancel starts a search and leaves the text alone.
+            if (primaryCode == Keyboard.KEYCODE_CANCEL) {
                 callback.searchFromKeyboard(keyboard);
             } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
                 // Handles deleting items

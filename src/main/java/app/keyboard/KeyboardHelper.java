@@ -31,8 +31,7 @@ public class KeyboardHelper {
         keyboardView = (KeyboardView) layoutView.findViewById(keyboardViewId);
         // Only the view holds this layout and both keyboard fields stay null. switchLayout relies
         // on the five-argument constructor.
-        final Keyboard keyboard = new Keyboard(activity, layoutId);
-        keyboardView.setKeyboard(keyboard);
+        keyboardView.setKeyboard(new Keyboard(activity, layoutId));
         keyboardView.setPreviewEnabled(false);
 
         // Keeps the system keyboard hidden when the window gains focus.

@@ -20,10 +20,10 @@ public class ScrollTransliterationKeyboard extends KeyboardHelper {
     // Initialize to British model
     private Transliterator.Scheme model = Transliterator.Scheme.BRITISH;
 
-    public ScrollTransliterationKeyboard(Activity activity, ScrollView scrollView, View searchView, int resId, int viewId, KeyboardEventListener listener) {
-        super(activity, searchView, resId, viewId);
+    public ScrollTransliterationKeyboard(Activity activity, ScrollView scrollView, View layoutView, int keyboardViewId, int layoutId, KeyboardEventListener listener) {
+        super(activity, layoutView, keyboardViewId, layoutId);
         this.scrollOnShow = true;
-        // The base constructor gets only the search view, so the scroll view needed by
+        // The base constructor gets only the layout view, so the scroll view needed by
         // scrollOnShow is set here.
         this.scrollView = scrollView;
         this.setOnKeyListener(new SubmitKeyListener(this, activity, listener));

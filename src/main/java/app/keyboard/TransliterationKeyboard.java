@@ -19,8 +19,8 @@ public class TransliterationKeyboard extends KeyboardHelper {
     // Initialize to British model
     private Transliterator.Scheme model = Transliterator.Scheme.BRITISH;
 
-    public TransliterationKeyboard(Activity activity, View searchView, int resId, int viewId, SearchFragment.SearchInputCallback callback) {
-        super(activity, searchView, resId, viewId);
+    public TransliterationKeyboard(Activity activity, View layoutView, int keyboardViewId, int layoutId, SearchFragment.SearchInputCallback callback) {
+        super(activity, layoutView, keyboardViewId, layoutId);
         // Key presses go to KeyInputHandler, which edits the focused field or passes the search
         // key to the callback.
         this.setOnKeyListener(new KeyInputHandler(this, activity, callback));
