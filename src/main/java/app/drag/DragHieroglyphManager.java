@@ -160,7 +160,7 @@ public class DragHieroglyphManager {
         String text = hieroglyph.getDrawHieroglyph().getHieroglyph().getText();
 
         ImageView showImage = new ImageView(host);
-        Bitmap hieroIcon = HieroglyphBitmaps.loadBitmap(HieroglyphTables.imageMap.get(text.charAt(0)), v.getResources());
+        Bitmap hieroIcon = HieroglyphBitmaps.load(HieroglyphTables.imageMap.get(text.charAt(0)), v.getResources());
         showImage.measure(hieroIcon.getWidth(), hieroIcon.getHeight());
 
         int w = (int) (hieroIcon.getWidth() * 1f);

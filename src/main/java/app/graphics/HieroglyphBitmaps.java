@@ -43,14 +43,6 @@ public final class HieroglyphBitmaps {
         return bitmap;
     }
 
-    public static Bitmap getBitmap(Integer id, Resources resources) {
-        return load(id, resources);
-    }
-
-    public static Bitmap loadBitmap(Integer id, Resources resources) {
-        return load(id, resources);
-    }
-
     /** Decodes the image into the cache ahead of its first drawing. */
     public static Bitmap render(Integer id, Resources resources) {
         return load(id, resources);
@@ -93,11 +85,7 @@ public final class HieroglyphBitmaps {
         colors = newColors;
     }
 
-    public static synchronized void clear() {
+    public static synchronized void clearCache() {
         cache.clear();
-    }
-
-    public static void clearCache() {
-        clear();
     }
 }

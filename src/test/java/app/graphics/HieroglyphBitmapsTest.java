@@ -33,7 +33,7 @@ public class HieroglyphBitmapsTest {
 
         prefs.edit().putString("prefTheme", "0").commit();
         ThemeHelper.applyTheme(activity, prefs);
-        Bitmap plain = HieroglyphBitmaps.loadBitmap(id, resources);
+        Bitmap plain = HieroglyphBitmaps.load(id, resources);
         RectF size = HieroglyphTables.getGlyphBox(a1, 0, 0, 1);
         assertEquals((int) size.width(), plain.getWidth());
         assertEquals((int) size.height(), plain.getHeight());
@@ -41,7 +41,7 @@ public class HieroglyphBitmapsTest {
         int cy = plain.getHeight() / 2;
         assertEquals(0xFFFFFFFF, plain.getPixel(cx, cy));
         assertEquals(0, plain.getPixel(0, 0));
-        assertSame(plain, HieroglyphBitmaps.getBitmap(id, resources));
+        assertSame(plain, HieroglyphBitmaps.load(id, resources));
 
         prefs.edit().putString("prefTheme", "1").commit();
         ThemeHelper.applyTheme(activity, prefs);

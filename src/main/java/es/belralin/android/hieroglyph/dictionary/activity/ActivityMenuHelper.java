@@ -99,7 +99,7 @@ public class ActivityMenuHelper {
       return true;
     }
     // Runs for every other item, including ones this method then doesn't handle.
-    HieroglyphBitmaps.clear();
+    HieroglyphBitmaps.clearCache();
     switch (item.getItemId()) {
       case R.id.action_about:
         Intent intent = new Intent(activity, AboutActivity.class);

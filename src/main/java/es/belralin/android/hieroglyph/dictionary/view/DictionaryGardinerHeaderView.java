@@ -89,7 +89,7 @@ public class DictionaryGardinerHeaderView extends BaseTextView {
             glyphBounds.right = glyphBounds.left + bounds.width() * scaleY;
             glyphBounds.bottom = glyphBounds.top + bounds.height() * scaleY;
 
-            canvas.drawBitmap(HieroglyphBitmaps.getBitmap(HieroglyphTables.glyphIds.get(gardinerChar), getContext().getResources()),
+            canvas.drawBitmap(HieroglyphBitmaps.load(HieroglyphTables.glyphIds.get(gardinerChar), getContext().getResources()),
                     null, glyphBounds, paint);
         }
     }
