@@ -23,7 +23,7 @@ extends Decoration {
     }
 
     @Override
-    public void draw(Canvas canvas, Paint paint, Resources resources, int x, int y, float scaleX, float scaleY, int width, int height) {
+    public void draw(Canvas canvas, Paint paint, Resources resources, int x, int y, float scaleX, float scaleY, int color, int bkColor) {
         // Nothing is drawn until a rect is set, and never for SPACE items.
         if (this.rect == null || Item.ItemKind.SPACE.equals(this.kind)) {
             return;
@@ -32,33 +32,31 @@ extends Decoration {
         // paint are the caller's.
         canvas.save();
         Paint.Style style = paint.getStyle();
-        int color = paint.getColor();
+        int oldColor = paint.getColor();
         float strokeWidth = paint.getStrokeWidth();
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(2130706432);
         paint.setStrokeWidth(2.0f);
         // The bounds field is reused so each draw does not allocate.
         this.bounds.set(this.rect);
-        this.bounds.offset((float)x, (float)y);
+        this.bounds.offset(x, y);
         canvas.clipRect(this.bounds);
-        RectF rectF = this.rect;
         // Each line slants one rect height to the left, so the range is widened by that height on
         // both sides to cover the corners. For a rect 100 wide and 20 high at x 0, lines start at
         // 120 and step down while above -20.
-        float startX = (float)x + rectF.left - rectF.height();
-        RectF rectF2 = this.rect;
-        float bottomY = rectF2.bottom + (float)y;
-        float endX = (float)x + rectF2.right + rectF2.height();
-        float topY = (float)y + this.rect.top;
+        float startX = x + this.rect.left - this.rect.height();
+        float bottomY = this.rect.bottom + y;
+        float endX = x + this.rect.right + this.rect.height();
+        float topY = y + this.rect.top;
         // diagonal hatch lines every 11px, drawn from the right edge towards the left
         int line = 0;
-        while (startX + (float)line * 11.0f < endX) {
-            float lineX = endX - (float)line * 11.0f;
+        while (startX + line * 11.0f < endX) {
+            float lineX = endX - line * 11.0f;
             canvas.drawLine(lineX, bottomY, lineX - this.rect.height(), topY, paint);
             ++line;
         }
         paint.setStyle(style);
-        paint.setColor(color);
+        paint.setColor(oldColor);
         paint.setStrokeWidth(strokeWidth);
         canvas.restore();
     }
