@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -33,7 +34,7 @@ import java.util.Map;
 public class DragHieroglyphManager {
     private static DragHieroglyphManager instance;
     private List<View> views = new ArrayList<>();
-    private Map<View, Integer> viewCounts = new HashMap<>();
+    private Map<View, Integer> viewStates = new HashMap<>();
     private Map<View, DragListener> listeners = new HashMap<>();
     private HashSet<DragListener> listenerSet = new HashSet<>();
     Window.Callback savedCallback;
@@ -50,7 +51,7 @@ public class DragHieroglyphManager {
 
     /**
      * Hit-tests the raw touch point against each registered view and keeps a per-view state in
-     * viewCounts: 0 while the pointer is outside, 1 while inside. Every listener in listenerSet
+     * viewStates: 0 while the pointer is outside, 1 while inside. Every listener in listenerSet
      * hears about every view, not only the view it was registered with.
      */
     void handleTouch(MotionEvent event) {
@@ -69,14 +70,14 @@ public class DragHieroglyphManager {
             popupBounds.bottom = popupBounds.top + popup.getHeight() / 2;
             // Every view in views has an entry here because register and clear always update both
             // together.
-            int flag = viewCounts.get(view);
-            switch (flag) {
+            int state = viewStates.get(view);
+            switch (state) {
                 case 0:
                     if (isInside) {
                         for (DragListener listener : listenerSet) {
                             listener.onDragEnter(view, draggedObject);
                         }
-                        viewCounts.put(view, 1);
+                        viewStates.put(view, 1);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         for (DragListener listener : listenerSet) {
                             listener.onDragCancel(view, draggedObject, popupBounds);
@@ -90,7 +91,7 @@ public class DragHieroglyphManager {
                                 listener.onDrop(view, draggedObject, popupBounds);
                             }
                             // Back to 0, so the next drag over this view must enter it again.
-                            viewCounts.put(view, 0);
+                            viewStates.put(view, 0);
                         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                             for (DragListener listener : listenerSet) {
                                 listener.onDragMove(view, draggedObject, popupBounds);
@@ -107,7 +108,7 @@ public class DragHieroglyphManager {
                                 listener.onDragCancel(view, draggedObject, popupBounds);
                             }
                         }
-                        viewCounts.put(view, 0);
+                        viewStates.put(view, 0);
                     }
                     break;
             }
@@ -131,7 +132,7 @@ public class DragHieroglyphManager {
     public void clear() {
         views.clear();
         listeners.clear();
-        viewCounts.clear();
+        viewStates.clear();
         listenerSet.clear();
     }
 
@@ -143,7 +144,7 @@ public class DragHieroglyphManager {
         views.add(view);
         listeners.put(view, listener);
         listenerSet.add(listener);
-        viewCounts.put(view, 0);
+        viewStates.put(view, 0);
     }
 
     /**
@@ -163,8 +164,8 @@ public class DragHieroglyphManager {
         Bitmap hieroIcon = HieroglyphBitmaps.load(HieroglyphTables.imageMap.get(text.charAt(0)), v.getResources());
         showImage.measure(hieroIcon.getWidth(), hieroIcon.getHeight());
 
-        int w = (int) (hieroIcon.getWidth() * 1f);
-        int h = (int) (hieroIcon.getHeight() * 1f);
+        int w = hieroIcon.getWidth();
+        int h = hieroIcon.getHeight();
         Bitmap bitmapOrg = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas resizedCanvas = new Canvas(bitmapOrg);
         Paint paint = new Paint();
@@ -176,7 +177,7 @@ public class DragHieroglyphManager {
         popup = new PopupWindow(showImage, w, h);
         popup.setWindowLayoutMode(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         v.getLocationInWindow(location);
-        popup.showAtLocation(host.getWindow().getDecorView(), 0, location[0], location[1]);
+        popup.showAtLocation(host.getWindow().getDecorView(), Gravity.NO_GRAVITY, location[0], location[1]);
 
         // Read the current callback before replacing it; reading it afterwards would save
         // dragCallback itself.
@@ -198,8 +199,8 @@ public class DragHieroglyphManager {
         ImageView showImage = new ImageView(host);
         showImage.measure(v.getWidth(), v.getHeight());
 
-        int w = (int) (v.getWidth() * 1f);
-        int h = (int) (v.getHeight() * 1f);
+        int w = v.getWidth();
+        int h = v.getHeight();
         Bitmap bitmapOrg = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
         Canvas resizedCanvas = new Canvas(bitmapOrg);
@@ -212,7 +213,7 @@ public class DragHieroglyphManager {
         popup = new PopupWindow(showImage, w, h);
         popup.setWindowLayoutMode(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         v.getLocationInWindow(location);
-        popup.showAtLocation(host.getWindow().getDecorView(), 0, location[0], location[1]);
+        popup.showAtLocation(host.getWindow().getDecorView(), Gravity.NO_GRAVITY, location[0], location[1]);
 
         savedCallback = host.getWindow().getCallback();
         host.getWindow().setCallback(dragCallback);
