@@ -69,7 +69,7 @@ public class DictionaryDetailView extends LinearLayout {
      * before calling.
      */
     @SuppressLint("CutPasteId")
-    private void populateTable(boolean clearTable) {
+    private void populateTable(boolean firstTable) {
         // One TypedValue is reused for three attributes, so each color is copied out before the
         // next resolve overwrites it.
         final TypedValue tv = new TypedValue();
@@ -84,7 +84,7 @@ public class DictionaryDetailView extends LinearLayout {
         final int searchBgColor = tv.data;
 
         TableLayout t;
-        if (clearTable) {
+        if (firstTable) {
             t = (TableLayout) this.findViewById(R.id.detailTable1);
         } else {
             t = (TableLayout) this.findViewById(R.id.detailTable2);
@@ -469,9 +469,9 @@ public class DictionaryDetailView extends LinearLayout {
         textScale = prefs.getFloat("prefTextSize", 1f);
     }
 
-    public void setEntry(DictionaryEntry entry, boolean clearTable) {
+    public void setEntry(DictionaryEntry entry, boolean firstTable) {
         this.entry = entry;
-        populateTable(clearTable);
+        populateTable(firstTable);
     }
 
     public void setSearchExactMatch(boolean searchExactMatch) {
@@ -577,8 +577,8 @@ public class DictionaryDetailView extends LinearLayout {
             this.textScale = textScale;
             if (changed) {
                 // Both paints are scaled, so the text keeps the same size in either drawing mode.
-                this.getPaint().setTextSize((float) (baseTextSize * textScale));
-                this.paint.setTextSize((float) (baseTextSize * textScale));
+                this.getPaint().setTextSize(baseTextSize * textScale);
+                this.paint.setTextSize(baseTextSize * textScale);
                 requestLayout();
             }
         }

@@ -48,11 +48,11 @@ public class HieroglyphView extends BaseTextView {
 	protected float textOffsetX;
 	protected float textY;
 	/**
-	 * Caller scale factors. setTextScale writes the text scale into scaleX and the hieroglyph
-	 * scale into scaleY; measuring multiplies the fitted scale by scaleY.
+	 * Caller scale factors, set by setTextScale; measuring multiplies the fitted scale by
+	 * hieroScale.
 	 */
-	protected float scaleX = 1.0f;
-	protected float scaleY = 1.0f;
+	protected float textScale = 1.0f;
+	protected float hieroScale = 1.0f;
 	/**
 	 * Effective canvas scale, recomputed on every measure and read by onDraw.
 	 */
@@ -86,15 +86,15 @@ public class HieroglyphView extends BaseTextView {
 
 	/**
 	 * Change is detected before the fields are overwritten. Only then is the text size reset from
-	 * the base dimension times dslScale (16 px at 1.5 gives 24 px) and a new layout requested.
+	 * the base dimension times textScale (16 px at 1.5 gives 24 px) and a new layout requested.
 	 */
-	public void setTextScale(float dslScale, float scale) {
-		boolean invalidate = (dslScale != scaleX || scale != scaleY);
-		scaleX = dslScale;
-		scaleY = scale;
+	public void setTextScale(float textScale, float hieroScale) {
+		boolean invalidate = (textScale != this.textScale || hieroScale != this.hieroScale);
+		this.textScale = textScale;
+		this.hieroScale = hieroScale;
         if (invalidate) {
 			float textSize = getResources().getDimensionPixelSize(R.dimen.abc_text_size_medium_material);
-			paint.setTextSize(textSize * dslScale);
+			paint.setTextSize(textSize * textScale);
         	requestLayout();        	
         }
 	}
@@ -120,12 +120,9 @@ public class HieroglyphView extends BaseTextView {
 		this.dictionaryEntry = entry;
 		this.word = word;
 		if (entry instanceof DictionaryBase) {
-			DictionaryBase dictionaryBase = (DictionaryBase) entry;
-			setHieroglyphs(dictionaryBase.getManuelDeCodage());
+			setHieroglyphs(((DictionaryBase) entry).getManuelDeCodage());
 		} else if (entry instanceof DictionaryWords) {
-			DictionaryWords entryWords = (DictionaryWords) entry;
-			DictionaryBase dictionaryBase = entryWords.getWords().get(0);
-			setHieroglyphs(dictionaryBase.getManuelDeCodage());
+			setHieroglyphs(((DictionaryWords) entry).getWords().get(0).getManuelDeCodage());
 		}
 	}
 
@@ -220,20 +217,20 @@ public class HieroglyphView extends BaseTextView {
 				int max = Math.max(glyphsWidth, padding + textBounds.width() + padding);
 				if (max > width) {
 					// Shrinks to fit the wider of the glyphs and the text: width 300 against 400
-					// gives 0.75, which is then multiplied by scaleY.
+					// gives 0.75, which is then multiplied by hieroScale.
 					scale = (float) width / max;
 					if (scale > 1) {
 						scale = 1;
 					}
 				}
-				scale *= scaleY;
+				scale *= hieroScale;
 				int textHeight = (int)((baseHeight + 0.5f) * scale) + textBounds.height();
 				textOffsetX = 0;
 				// The baseline is lifted by the descent so descenders end at textHeight.
-				textY = (float) textHeight - paint.descent();
+				textY = textHeight - paint.descent();
 				measuredHeight = textHeight + padding + padding;
 			} else {
-				scale = scaleY;
+				scale = hieroScale;
 				if (scaleHieroglyphs) {
 					// A known height fits both dimensions. With no height, or when forced, only
 					// the width is fitted, capped at 1: width 200 against baseWidth 400 gives 0.5.
@@ -245,10 +242,9 @@ public class HieroglyphView extends BaseTextView {
 							scale = 1;
 						}
 					}
-					scale *= scaleY;
+					scale *= hieroScale;
 				}
-				int scaledHeight = (int)((baseHeight + 0.5f) * scale);
-				measuredHeight = scaledHeight;
+				measuredHeight = (int)((baseHeight + 0.5f) * scale);
 			}
 		} else {
 			// Without MDC the view takes the available height.
