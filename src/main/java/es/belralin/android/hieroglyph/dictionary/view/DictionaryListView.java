@@ -176,7 +176,6 @@ public class DictionaryListView extends ListView {
 					if (!(item instanceof UserDictionaryWord)) {
 						List<DictionaryEntry> entries = DictionaryManager.getInstance().getDictionary(context).getWords();
 
-						DictionaryEntry d;
 						int index;
 						// A search result carries its dictionary index; a group of words uses the
 						// index of its first word, which is read as a search result.
@@ -184,24 +183,15 @@ public class DictionaryListView extends ListView {
 							if (!(item instanceof DictionaryWords)) {
 								index = entries.indexOf(item);
 							} else {
-								d = (DictionaryEntry) item;
-								DictionaryWords w = (DictionaryWords) d;
-
-								DictionarySearchEntry r = (DictionarySearchEntry) w.getWords().get(0);
-
-								index = r.getDictionaryIndex();
+								index = ((DictionarySearchEntry) ((DictionaryWords) item).getWords().get(0)).getDictionaryIndex();
 							}
 						} else {
-							d = (DictionaryEntry) item;
-							DictionarySearchEntry r = (DictionarySearchEntry) d;
-
-							index = r.getDictionaryIndex();
+							index = ((DictionarySearchEntry) item).getDictionaryIndex();
 						}
-						DictionaryEntry e2 = entries.get(index);
 
 						// The full entry is loaded for that index, with the entry from the list of
 						// words passed along.
-						e = DictionaryData.getDictionaryEntry(context, index, e2);
+						e = DictionaryData.getDictionaryEntry(context, index, entries.get(index));
 					} else {
 						e = (UserDictionaryWord) item;
 					}

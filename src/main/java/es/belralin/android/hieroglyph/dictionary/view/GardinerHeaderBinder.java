@@ -1,5 +1,6 @@
 package es.belralin.android.hieroglyph.dictionary.view;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ class GardinerHeaderBinder implements ViewBinder
   {
     if (v == null)
     {
-      LayoutInflater inflater = (LayoutInflater)this.owner.listView.context.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)this.owner.listView.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       v = inflater.inflate(R.layout.dictionary_gardiner_header, parent, false);
     }
     DictionaryGardinerHeaderView headerView = (DictionaryGardinerHeaderView)v.findViewById(R.id.gardinerHeader);

@@ -24,14 +24,13 @@ class SearchTargetTouchListener implements View.OnTouchListener
     // With no glyphs nothing can be picked, so the event goes straight to the view's own handling.
     if ((this.view.drawables == null) || (this.view.drawables.isEmpty()))
       return v.onTouchEvent(event);
-    int i = event.getActionMasked();
-    switch (i)
+    switch (event.getActionMasked())
     {
     default:
       return v.onTouchEvent(event);
     // ACTION_DOWN: selects the first GlyphDecoration whose bounds contain the touch. Clearing it
     // first means a miss leaves null.
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.view.dragHieroglyph = null;
       for (int j = 0; j < this.view.drawables.size(); j++)
       {
@@ -52,7 +51,7 @@ class SearchTargetTouchListener implements View.OnTouchListener
       }
       break;
     // ACTION_UP drops the selection and redraws.
-    case 1:
+    case MotionEvent.ACTION_UP:
       this.view.dragHieroglyph = null;
       this.view.postInvalidate();
       break;

@@ -51,8 +51,7 @@ public class ZoomView extends TextView
         this.marginX = 10;
         this.marginY = 10;
         
-        Resources res = context.getResources();
-        initDisplay(res);
+        initDisplay(context.getResources());
     }
 
     public ZoomView(Context context, AttributeSet attrs)
@@ -64,8 +63,7 @@ public class ZoomView extends TextView
         this.marginX = 10;
         this.marginY = 10;
         
-        Resources res = context.getResources();
-        initDisplay(res);
+        initDisplay(context.getResources());
     }
     
     public ZoomView(Context context, AttributeSet attrs, int defStyle)
@@ -77,8 +75,7 @@ public class ZoomView extends TextView
         this.marginX = 10;
         this.marginY = 10;
         
-        Resources res = context.getResources();
-        initDisplay(res);
+        initDisplay(context.getResources());
     }
     
     private void initDisplay(Resources res)
