@@ -102,25 +102,25 @@ public class DynamicZoomView extends TextView {
         float estimatedImageHeight = layout.getHeight() + 2 * paddingY;
 
         // Scale the image to fit the view width/height, preserving aspect ratio
-        float scaledHeight = ((float) viewWidth / estimatedImageWidth);
-        float scaledWidth = ((float) viewHeight / estimatedImageHeight);
+        float widthRatio = viewWidth / estimatedImageWidth;
+        float heightRatio = viewHeight / estimatedImageHeight;
         // The smaller ratio makes the whole image fit. For a 1000x500 view and a 500x500 image the
         // ratios are 2.0 and 1.0, so scale is 1.0.
-        scale = Math.min(scaledHeight, scaledWidth);
+        scale = Math.min(widthRatio, heightRatio);
         // Only the axis that does not limit the scale is centred. The leftover space is divided by
         // scale because the canvas is scaled before drawing; in the example, offsetX = (1000 -
         // 500) / 2 / 1 = 250 and offsetY = 0.
-        offsetX = (scale != scaledHeight) ? (viewWidth - estimatedImageWidth * scale) / 2.0f / scale : 0.0f;
-        offsetY = (scale != scaledWidth) ? (viewHeight - estimatedImageHeight * scale) / 2.0f / scale : 0.0f;
+        offsetX = (scale != widthRatio) ? (viewWidth - estimatedImageWidth * scale) / 2.0f / scale : 0.0f;
+        offsetY = (scale != heightRatio) ? (viewHeight - estimatedImageHeight * scale) / 2.0f / scale : 0.0f;
 
         long time = AnimationUtils.currentAnimationTimeMillis();
         for (Decoration glyph : glyphs) {
             float[] points = glyph.getPoints();
             // Points are stored as flat x, y pairs, so each pair gets one particle.
             for (int i = 0; i < points.length / 2; i++) {
-                float locationDelayInput = (float) Math.random() * 20;
+                float frequency = (float) Math.random() * 20;
                 // The first argument is never below 5: random inputs from 0 to 20 become 5 to 20.
-                SpringAnimator anim = new SpringAnimator(Math.max(locationDelayInput, 5), 1.0f);
+                SpringAnimator anim = new SpringAnimator(Math.max(frequency, 5), 1.0f);
                 // Initialize position
                 anim.setPosition(new PointF((float) Math.random() * viewWidth, (float) Math.random() * viewHeight), time);
                 anim.setTarget(new PointF(points[i * 2 + 0], points[i * 2 + 1]), time); // Target is the glyph point
