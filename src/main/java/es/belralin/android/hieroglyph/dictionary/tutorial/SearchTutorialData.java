@@ -37,8 +37,8 @@ public class SearchTutorialData {
   };
 
   /**
-   * createImage passes this value as the TutorialImage target argument, so it ends up in the
-   * target field.
+   * createImage passes this value as the TutorialImage targetColor argument, so it ends up in the
+   * targetColor field.
    */
   private static final int[] colors = {
       0xffff7a04, // orange
@@ -159,26 +159,26 @@ public class SearchTutorialData {
   public static class TutorialImage {
 
     public Point anchor;
-    public int target;
+    public int targetColor;
     public Path[] strokes;
     public Path outline;
     public Character[] glyphs;
-    public boolean selected = false;
+    public boolean transformed = false;
     public boolean visible = true;
     public int count;
     public boolean flagged;
     public boolean isLeft;
 
     /**
-     * Arguments are used in the order createImage passes them, so target receives a colour and
+     * Arguments are used in the order createImage passes them, so targetColor receives a colour and
      * count receives the targets entry.
      */
-    public TutorialImage(int[][] strokePointList, int[][] strokePointRanges, Rect bounds, Point anchorPoint, int target, Character[] glyphs, int searchSize, boolean enableCorrect, boolean reorderGlyphs, int[] swapPairs) {
+    public TutorialImage(int[][] strokePointList, int[][] strokePointRanges, Rect bounds, Point anchorPoint, int targetColor, Character[] glyphs, int searchSize, boolean enableCorrect, boolean visible, int[] swapPairs) {
       anchor = anchorPoint;
-      this.target = target;
+      this.targetColor = targetColor;
       count = searchSize;
       flagged = enableCorrect;
-      visible = reorderGlyphs;
+      this.visible = visible;
 
       this.glyphs = new Character[glyphs.length];
       int[] reorder = new int[glyphs.length];
@@ -291,8 +291,8 @@ public class SearchTutorialData {
         // Integer.MAX_VALUE tags the info bubble, while glyph bubbles carry their display position
         // j.
         inItem = new TutorialItem(labelRects.get(0), res.getString(R.string.tutorial_search_img1_info), true, Integer.MAX_VALUE);
-        // With the panel on the left, forceBelow is left null; otherwise it is forced to false.
-        inItem.forceBelow = TutorialHelper.getHieroPanelInfo().isLeft ? null : false;
+        // With the panel on the left, allowAbove is left null; otherwise it is set to false.
+        inItem.allowAbove = TutorialHelper.getHieroPanelInfo().isLeft ? null : false;
         items.add(inItem);
         for (int j = 0; j < glyphLabelIds[imgId].length; j = nextItem) {
           nextItem = j + 1;
@@ -307,7 +307,7 @@ public class SearchTutorialData {
         break;
       case 1:
         inItem = new TutorialItem(labelRects.get(0), res.getString(R.string.tutorial_search_img2_info), true, Integer.MAX_VALUE);
-        inItem.forceBelow = TutorialHelper.getHieroPanelInfo().isLeft ? null : false;
+        inItem.allowAbove = TutorialHelper.getHieroPanelInfo().isLeft ? null : false;
         items.add(inItem);
         for (int j = 0; j < glyphLabelIds[imgId].length; j = nextItem) {
           nextItem = j + 1;
@@ -319,7 +319,7 @@ public class SearchTutorialData {
         break;
       case 2:
         inItem = new TutorialItem(labelRects.get(0), res.getString(R.string.tutorial_search_img3_info), true, Integer.MAX_VALUE);
-        inItem.forceBelow = TutorialHelper.getHieroPanelInfo().isLeft ? null : false;
+        inItem.allowAbove = TutorialHelper.getHieroPanelInfo().isLeft ? null : false;
         items.add(inItem);
         for (int j = 0; j < glyphLabelIds[imgId].length; j = nextItem) {
           nextItem = j + 1;
@@ -331,7 +331,7 @@ public class SearchTutorialData {
         break;
       case 3:
         inItem = new TutorialItem(labelRects.get(0), res.getString(R.string.tutorial_search_img4_info), true, Integer.MAX_VALUE);
-        inItem.forceBelow = TutorialHelper.getHieroPanelInfo().isLeft ? null : false;
+        inItem.allowAbove = TutorialHelper.getHieroPanelInfo().isLeft ? null : false;
         items.add(inItem);
         for (int j = 0; j < glyphLabelIds[imgId].length; j = nextItem) {
           nextItem = j + 1;
@@ -343,7 +343,7 @@ public class SearchTutorialData {
         break;
       case 4:
         inItem = new TutorialItem(labelRects.get(0), res.getString(R.string.tutorial_search_img5_info), true, Integer.MAX_VALUE);
-        inItem.forceBelow = TutorialHelper.getHieroPanelInfo().isLeft ? null : false;
+        inItem.allowAbove = TutorialHelper.getHieroPanelInfo().isLeft ? null : false;
         items.add(inItem);
         for (int j = 0; j < glyphLabelIds[imgId].length; j = nextItem) {
           nextItem = j + 1;

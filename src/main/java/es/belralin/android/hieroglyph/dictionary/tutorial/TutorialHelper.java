@@ -76,7 +76,7 @@ public class TutorialHelper
 		public Rect bounds;
 		public boolean showBitmap;
 		public int hieroIndex = -1;
-		public Boolean forceBelow = null;
+		public Boolean allowAbove = null;
 	}
 
 	static private TutorialItem defaultItem = new TutorialItem();
@@ -215,7 +215,7 @@ public class TutorialHelper
 	static public List<RectF> getHieroBounds(View view) 
 	{
 		TutorialInfoView tutView = (TutorialInfoView) view.findViewById(R.id.tutorialInfoView);
-		return tutView.getHieroBuonds();
+		return tutView.getHieroBounds();
 	}
 
 	static public void nextItem(View view)

@@ -146,23 +146,23 @@ public class TutorialInfoView extends View
 	 * visible, else its bottom), then each stroke's bounds. The list is empty when no panel is
 	 * set.
 	 */
-	public List<RectF> getHieroBuonds()
+	public List<RectF> getHieroBounds()
 	{
 		List<RectF> hieroBounds = new ArrayList<RectF>();
 		
 		if (hieroPanel != null)
 		{
-			// Paths are transformed in place once, and selected records that. The matrix is
+			// Paths are transformed in place once, and transformed records that. The matrix is
 			// whatever onMeasure last built; before a measure with a bitmap it is the identity,
 			// and the paths then keep unscaled coordinates.
-			if (!hieroPanel.selected)
+			if (!hieroPanel.transformed)
 			{
 				for(int i = 0; i < hieroPanel.strokes.length; i++)
 				{
 					hieroPanel.strokes[i].transform(matrix);
 				}
 				hieroPanel.outline.transform(matrix);
-				hieroPanel.selected = true;
+				hieroPanel.transformed = true;
 			}
 			
 			RectF bounds = new RectF();
@@ -232,7 +232,7 @@ public class TutorialInfoView extends View
 				Paint.Style oldStyle = paint.getStyle();
 				paint.setStrokeWidth(8);
 				paint.setStyle(Paint.Style.STROKE);
-				paint.setColor(hieroPanel.target);
+				paint.setColor(hieroPanel.targetColor);
 				// Integer.MAX_VALUE outlines the whole glyph. Any other index other than -1
 				// selects one stroke and must be below strokes.length.
 				canvas.drawPath(tutorialItem.hieroIndex == Integer.MAX_VALUE ? hieroPanel.outline : hieroPanel.strokes[tutorialItem.hieroIndex], paint);
@@ -295,7 +295,7 @@ public class TutorialInfoView extends View
 				}
 				// Only an explicit false overrides placement above; null and true leave it
 				// unchanged.
-				if (tutorialItem.forceBelow != null && tutorialItem.forceBelow == false)
+				if (tutorialItem.allowAbove != null && tutorialItem.allowAbove == false)
 				{
 					labelAbove = false;
 				}
@@ -445,7 +445,7 @@ public class TutorialInfoView extends View
 			matrix.mapRect(bitmapDest, bitmapSource);
 			
 			// The matrix is rebuilt to map panel coordinates, with anchor as the full extent, onto
-			// bitmapDest. getHieroBuonds uses it, so hieroPanel must be set whenever a bitmap is.
+			// bitmapDest. getHieroBounds uses it, so hieroPanel must be set whenever a bitmap is.
 			float scaleX = (bitmapDest.width() - pl) / hieroPanel.anchor.x;
 			float scaleY = (bitmapDest.height() - pb) / hieroPanel.anchor.y;
 			
