@@ -25,7 +25,7 @@ class SearchResultsRunnable implements Runnable {
     public void run() {
         // A null or empty list shows a not-found message, chosen by autoSearch; otherwise the
         // found message includes the count.
-        ToastHelper.show(results == null || results.isEmpty() ? holder.fragment.getActivity() :  holder.fragment.getActivity(), results == null || results.isEmpty() ? holder.fragment.getContext().getString(holder.fragment.autoSearch ? R.string.search_nothing_found_lock : R.string.search_nothing_found) : holder.fragment.getContext().getString(R.string.search_found, results.size()));
+        ToastHelper.show(holder.fragment.getActivity(), results == null || results.isEmpty() ? holder.fragment.getContext().getString(holder.fragment.autoSearch ? R.string.search_nothing_found_lock : R.string.search_nothing_found) : holder.fragment.getContext().getString(R.string.search_found, results.size()));
         holder.listView.setEntries(results);
         ((SearchTextDictionaryActivity) holder.fragment.getActivity()).setBusy(false);
         // The transliteration keyboard is reopened only when nothing was found.
